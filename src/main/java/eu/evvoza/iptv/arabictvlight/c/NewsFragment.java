@@ -1,0 +1,110 @@
+package eu.evvoza.iptv.arabictvlight.c;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.b.k;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import eu.evvoza.iptv.arabictvlight.R;
+import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
+
+public class NewsFragment extends k
+{
+    SingletonFetchAPI api = SingletonFetchAPI.getInstance();
+
+    private int dialogWidth;
+    private int dialogHeight;
+
+    private Listener listener;
+
+    private String firstArg;
+    private String secondArg;
+
+    public interface Listener
+    {
+
+    }
+
+    public NewsFragment()
+    {
+
+    }
+
+    public static NewsFragment newInstance(String param1, String param2)
+    {
+        NewsFragment fragment = new NewsFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        return inflater.inflate(R.layout.fragment_news, container, false);
+    }
+
+    @Override
+    public void a(Context context)
+    {
+        super.a(context);
+
+        if (context instanceof Listener)
+        {
+            this.listener = (Listener) context;
+            return;
+        }
+        throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+        super.a(savedInstanceState);
+        if (i() != null)
+        {
+            firstArg = i().getString("param1");
+            secondArg = i().getString("param2");
+        }
+    }
+
+    @Override
+    public void d()
+    {
+        super.d();
+        this.listener = null;
+    }
+
+    @Override
+    public void e()
+    {
+        super.e();
+        if (b() != null)
+        {
+
+            if(api.getScreenDensity().equalsIgnoreCase("320"))
+            {
+                dialogHeight = api.getScreenHeight() - 50;
+                dialogWidth = api.getScreenWidth() - 100;
+                System.out.println("320 Dpi -> dialogHeight: " + dialogHeight + " dialogWidth: " + dialogWidth);
+            }
+            else if(api.getScreenDensity().equalsIgnoreCase("480"))
+            {
+                dialogHeight = api.getScreenHeight() - 50;
+                dialogWidth = api.getScreenWidth() - 100;
+                System.out.println("480 Dpi -> dialogHeight: " + dialogHeight + " dialogWidth: " + dialogWidth);
+            }
+            else
+            {
+                dialogWidth = 800;
+                dialogHeight = 700;
+            }
+
+            b().getWindow().setLayout(dialogWidth, dialogHeight);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package eu.evvoza.iptv.arabictvlight.data;
+
+import android.content.Context;
+
+import com.a.a.a.k;
+import com.a.a.a.l;
+import com.a.a.p;
+import com.a.a.u;
+
+import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class FavoriteUpdater {
+
+    private Context context;
+    private String username;
+    private String password;
+    private String addRequestUrl;
+    private String removeRequestUrl;
+    SingletonFetchAPI api = SingletonFetchAPI.getInstance();
+
+    public FavoriteUpdater(Context context) {
+        this.context = context;
+    }
+
+    public void addFavorite(final String channel_id) {
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
+        username = databaseHelper.getGlobalValue("username");
+        password = databaseHelper.getGlobalValue("password");
+        String hash_password = md5(password);
+        if (api.macAddressLogin == false) {
+            addRequestUrl = api.getBaseUrl() +"live_favorites.php?username=" + username + "&password=" + hash_password + "&action=add&channel_id=" + channel_id ;
+            System.out.println("UPDATE Favorite: add onResponse:" + addRequestUrl.replace("&password=" + hash_password, "&password=***"));
+        } else {
+            addRequestUrl = api.getBaseUrl() +"live_favorites.php?mac_address=" + api.getMacAddress() + "&action=add&channel_id=" + channel_id;
+            System.out.println("UPDATE Favorite: add onResponse: " + addRequestUrl);
+        }
+        k requestAdd = new k(0, addRequestUrl,
+                new p.b<String>() {
+                    @Override
+                    public void a(String response) {
+
+                    }
+                }, new p.a() {
+            @Override
+            public void a(u error) {
+                System.out.println("Favorite: add onErrorResponse:" + error);
+            }
+        });
+        l.a(context).a(requestAdd);
+    }
+
+    public void removeFavorite(final String channel_id) {
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
+        username = databaseHelper.getGlobalValue("username");
+        password = databaseHelper.getGlobalValue("password");
+        String hash_password = md5(password);
+        if (api.macAddressLogin == false) {
+            removeRequestUrl = api.getBaseUrl() +"live_favorites.php?username=" + username + "&password=" + hash_password + "&action=delete&channel_id=" + channel_id ;
+            System.out.println("UPDATE Favorite: remove onResponse:" + removeRequestUrl.replace("&password=" + hash_password, "&password=***"));
+        } else {
+            removeRequestUrl = api.getBaseUrl() +"live_favorites.php?mac_address=" + api.getMacAddress() + "&action=delete&channel_id=" + channel_id;
+            System.out.println("UPDATE Favorite: remove onResponse:" + removeRequestUrl);
+        }
+
+        k requestRemove = new k(0, removeRequestUrl,
+                new p.b<String>() {
+                    @Override
+                    public void a(String response) {
+                    }
+                }, new p.a() {
+            @Override
+            public void a(u error) {
+                System.out.println("Favorite: remove onErrorResponse: " + error);
+            }
+        });
+        l.a(context).a(requestRemove);
+    }
+
+    public String md5(String input) {
+        String md5 = null;
+        try {
+            //Create MessageDigest object for MD5
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            //Update input string in message digest
+            digest.reset();
+            digest.update(input.getBytes());
+            //Converts message digest value in base 16 (hex)
+            byte[] digestBytes = digest.digest();
+            int len = digestBytes.length;
+            StringBuilder sb = new StringBuilder(len << 1);
+            for (int i = 0; i < len; i++) {
+                sb.append(Character.forDigit((digestBytes[i] & 0xf0) >> 4, 16));
+                sb.append(Character.forDigit(digestBytes[i] & 0x0f, 16));
+            }
+            md5 = sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return md5;
+    }
+}
