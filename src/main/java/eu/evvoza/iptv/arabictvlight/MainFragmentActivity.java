@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -52,7 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-public class MainFragmentActivity extends c {
+public class MainFragmentActivity extends AppCompatActivity {
 
 	private static Context appContext;
 	private ChannelReceiver channelReceiver;
@@ -369,7 +369,7 @@ public class MainFragmentActivity extends c {
 		systemReceiver = new SystemReceiver(new Handler());
 		systemReceiver.setListener(new SystemReceiver.SystemListener() {
 			@Override
-			public void onReceiveResult (int resultCode, Bundle resultData) {
+			public void onResult (int resultCode, Bundle resultData) {
 				if (resultCode == RESULT_OK) {
 					String resultValue = resultData.getString("resultValue");
 					Boolean background = Boolean.valueOf(resultData.getBoolean("background"));
@@ -396,7 +396,7 @@ public class MainFragmentActivity extends c {
 		accountReceiver = new AccountReceiver(new Handler());
 		accountReceiver.setListener(new AccountReceiver.AccountListener() {
 			@Override
-			public void onReceiveResult (int resultCode, Bundle resultData) {
+			public void onResult (int resultCode, Bundle resultData) {
 				if (resultCode == RESULT_OK) {
 					String resultValue = resultData.getString("resultValue");
 					Boolean background = Boolean.valueOf(resultData.getBoolean("background"));
@@ -430,7 +430,7 @@ public class MainFragmentActivity extends c {
 		channelReceiver = new ChannelReceiver(new Handler());
 		channelReceiver.setListener(new ChannelReceiver.ChannelListener() {
 			@Override
-			public void onReceiveResult (int resultCode, Bundle resultData) {
+			public void onResult (int resultCode, Bundle resultData) {
 				if (resultCode == RESULT_OK) {
 					String resultValue = resultData.getString("resultValue");
 					Boolean background = Boolean.valueOf(resultData.getBoolean("background"));
@@ -458,7 +458,7 @@ public class MainFragmentActivity extends c {
 		epgReceiver = new EPGReceiver(new Handler());
 		epgReceiver.setListener(new EPGReceiver.EPGListener() {
 			@Override
-			public void onReceiveResult (int resultCode, Bundle resultData) {
+			public void onResult (int resultCode, Bundle resultData) {
 				if (resultCode == RESULT_OK) {
 					String resultValue = resultData.getString("resultValue");
 					Boolean background = Boolean.valueOf(resultData.getBoolean("background"));
@@ -481,7 +481,7 @@ public class MainFragmentActivity extends c {
 		favoriteReceiver = new FavoriteReceiver(new Handler());
 		favoriteReceiver.setListener(new FavoriteReceiver.FavoriteListener() {
 			@Override
-			public void onReceiveResult (int resultCode, Bundle resultData) {
+			public void onResult (int resultCode, Bundle resultData) {
 				if (resultCode == RESULT_OK) {
 					String resultValue = resultData.getString("resultValue");
 					Boolean background = Boolean.valueOf(resultData.getBoolean("background"));
@@ -503,7 +503,7 @@ public class MainFragmentActivity extends c {
 		updateReceiver = new UpdateReceiver(new Handler());
 		updateReceiver.setListener(new UpdateReceiver.UpdateListener() {
 			@Override
-			public void onReceiveResult (int resultCode, Bundle resultData) {
+			public void onResult (int resultCode, Bundle resultData) {
 				if (resultCode == RESULT_OK) {
 					String resultValue = resultData.getString("resultValue");
 					Boolean background = Boolean.valueOf(resultData.getBoolean("background"));
@@ -531,7 +531,7 @@ public class MainFragmentActivity extends c {
 		setContentView(R.layout.fragment_control);
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		if (toolbar != null) {
 			toolbar.setTitle(null);
 		}

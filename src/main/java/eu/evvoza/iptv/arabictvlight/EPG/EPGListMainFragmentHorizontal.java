@@ -270,14 +270,14 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
     }
 
     private void setupActionBar() {
-        getSupportActionBar().a("  APP");
-        getSupportActionBar().b("  Electronic Programme Guide");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("  APP");
+        getSupportActionBar().setSubtitle("  Electronic Programme Guide");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     private void setupToolbarIcon() {
-        getSupportActionBar().a(R.drawable.artwork_source);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setIcon(R.drawable.artwork_source);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     /**
@@ -377,10 +377,10 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
         layoutManager = new GridLayoutManager(this, 1) {
             @Override
             protected int getExtraLayoutSpace(RecyclerView.State state) {
-                return 1 * A();
+                return 1 * getHeight();
             }
         };
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
 
         recyclerView = (RecyclerView) findViewById(R.id.epg_recycler_view_horizontal);
         recyclerView.setHasFixedSize(true);
@@ -450,20 +450,20 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
         boolean handled = false;
         System.out.println("keyCode is:" + keyCode + " Event: " + event);
 
-        int fv = layoutManager.l();
-        int fvc = layoutManager.m();
-        int fl = layoutManager.n();
-        int flc = layoutManager.o();
+        int fv = layoutManager.findFirstVisibleItemPosition();
+        int fvc = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int fl = layoutManager.findLastVisibleItemPosition();
+        int flc = layoutManager.findLastCompletelyVisibleItemPosition();
         int sbp = recyclerView.getVerticalScrollbarPosition();
         System.out.println("fv: " + fv + " fvc: " + fvc + " fl: " + fl + " flc: " + flc + " sbp: " + sbp);
 
         if (keyCode == KeyEvent.KEYCODE_PAGE_UP) {
             scrollOffset -= 8;
-            recyclerView.a(scrollOffset);
+            recyclerView.scrollToPosition(scrollOffset);
             handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
             scrollOffset += 8;
-            recyclerView.a(scrollOffset);
+            recyclerView.scrollToPosition(scrollOffset);
             handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();

@@ -5,9 +5,9 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.k;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,8 +25,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.beardedhen.androidbootstrap.BootstrapProgressBar;
 
 import eu.evvoza.iptv.arabictvlight.R;
@@ -163,31 +163,31 @@ public class VideoMainActivity extends ServicesActivity implements android.media
     }
 
     private void showFavoritesMenu() {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
-        builder.a("Favorites");
-        builder.a("Add Favorite", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Favorites");
+        builder.setPositiveButton("Add Favorite", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 VideoMainActivity.this.scheduleNetworkCheck();
             }
         });
-        builder.b("Remove Favorite", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Remove Favorite", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 VideoMainActivity.this.isNetworkAvailable();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
-     * The "Channel List" tag must match the one dismissDialog looks up in onFragmentInteraction.
+     * The "Channel List" tag must match the one dismissDialog looks up in onChannelSelected.
      */
     private void showChannelList() {
-        q supportFragmentManager = this.e();
+        FragmentManager supportFragmentManager = this.getSupportFragmentManager();
         ChannelListFragment channelListFragmentInstance = ChannelListFragment.newInstance("Channel List", "");
-        channelListFragmentInstance.a(1, R.style.CustomDialog);
-        channelListFragmentInstance.a(supportFragmentManager, "Channel List");
+        channelListFragmentInstance.setStyle(1, R.style.CustomDialog);
+        channelListFragmentInstance.show(supportFragmentManager, "Channel List");
     }
 
     private void updateCategoryName() {
@@ -788,10 +788,10 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      * Nothing happens when no fragment carries the tag.
      */
     private void dismissDialog(String tag) {
-        l fragment = this.e().a(tag);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            k dialogFragment = (k) fragment;
-            dialogFragment.a();
+            DialogFragment dialogFragment = (DialogFragment) fragment;
+            dialogFragment.dismiss();
         }
 
     }
@@ -857,7 +857,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
 
     private void loadChannelIcon() {
         DatabaseHelper databaseHelperInstance = DatabaseHelper.getInstance(this.getApplicationContext());
-        e_2.a(this).a(databaseHelperInstance.getGlobalValue("channel_icon_url")).a(true).a(b_2.ALL).a(this.imageChannel);
+        Glide.with(this).load(databaseHelperInstance.getGlobalValue("channel_icon_url")).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.imageChannel);
     }
 
     /**
@@ -1049,7 +1049,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      * dismissed.
      */
     @Override
-    public void onFragmentInteraction(String action) {
+    public void onChannelSelected(String action) {
         Log.i("VideoView", "onFragmentInteraction: " + action);
         switch (action) {
             case "channel_select":

@@ -2,20 +2,22 @@ package eu.evvoza.iptv.arabictvlight.Network;
 
 import android.content.Context;
 
-import com.b.a.e_2;
-import com.b.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
 /**
- * Only the f_2 overload of a changes anything; the e_2 overload is empty.
+ * Only applyOptions changes anything; registerComponents is empty.
  */
-public class GlideConfiguration implements com.b.a.f.a_2
+public class GlideConfiguration implements GlideModule
 {
     @Override
-    public void a(Context context, e_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
     }
 
     @Override
-    public void a(Context context, f_2 builder) {
-        builder.a(com.b.a.d.a_2.PREFER_ARGB_8888);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 }

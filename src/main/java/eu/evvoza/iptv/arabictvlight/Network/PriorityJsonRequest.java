@@ -1,27 +1,27 @@
 package eu.evvoza.iptv.arabictvlight.Network;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.p;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public class PriorityJsonRequest extends h
+public class PriorityJsonRequest extends JsonObjectRequest
 {
-    private n.a_2 priority;
+    private Request.Priority priority;
 
-    public PriorityJsonRequest(int method, String url, JSONObject jsonRequest, p.b<JSONObject> listener, p.a_2 errorListener)
+    public PriorityJsonRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
     {
         super(method, url, jsonRequest, listener, errorListener);
     }
     /**
-     * Optional; until it is called, or after null is passed, s() reports NORMAL.
+     * Optional; until it is called, or after null is passed, getPriority() reports NORMAL.
      */
-    public void setPriority(n.a_2 priority) {
+    public void setPriority(Request.Priority priority) {
         this.priority = priority;
     }
     @Override
-    public n.a_2 s() {
-        return priority != null ? priority : n.a_2.NORMAL;
+    public Request.Priority getPriority() {
+        return priority != null ? priority : Request.Priority.NORMAL;
     }
 }

@@ -287,7 +287,7 @@ public class RadioActivity extends AppCompatActivity implements
      */
     private void loadStationIcon() {
 
-        String channelIconUrl = settings.getValue("radio_channel_icon_url");
+        String channelIconUrl = settings.getGlobalValue("radio_channel_icon_url");
 
         Glide.with(this)
                 .load(channelIconUrl)
@@ -299,7 +299,7 @@ public class RadioActivity extends AppCompatActivity implements
 
     private void showStationCaption() {
 
-        String channelCaptionView = settings.getValue("radio_channel_caption");
+        String channelCaptionView = settings.getGlobalValue("radio_channel_caption");
 
         stationNameView.setText("Now Listening: " + channelCaptionView);
 
@@ -312,7 +312,7 @@ public class RadioActivity extends AppCompatActivity implements
     private void loadCompanyLogo() {
 
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this);
-        List<ModelAccount> loginDetails = databaseHelper.getAccounts();
+        List<ModelAccount> loginDetails = databaseHelper.getAllAccounts();
 
         if (databaseHelper.getAccountCount() != 0) {
 
@@ -452,7 +452,7 @@ public class RadioActivity extends AppCompatActivity implements
         resetPlaybackState();
 
         String streamingURL = channelSettings
-                .getValue("radio_channel_streaming_url");
+                .getGlobalValue("radio_channel_streaming_url");
 
         // Any failure while setting up releases the player, leaving mediaPlayer null.
         try {
@@ -524,10 +524,10 @@ public class RadioActivity extends AppCompatActivity implements
     public void changeChannel(String channelAction) {
 
         List<ModelRadio> channelList = settings
-                .getRadioChannels();
+                .getAllRadios();
 
         // Index of the last channel
-        int channelCount = settings.getRadioChannelCount() - 1;
+        int channelCount = settings.getRadioCount() - 1;
         System.out.println("RADIO Channel count is: " + channelCount);
         System.out.println("RADIO Channel direction is: " + channelAction);
         System.out.println("RADIO Channel Position is: " + api.getRadioChannelPosition());
@@ -576,36 +576,36 @@ public class RadioActivity extends AppCompatActivity implements
 
         // These keys are read back by loadStationIcon, showStationCaption and startStream, so they
         // must be written before any of those run.
-        settings.setValue("radio_channel_position",
+        settings.updateGlobalValue("radio_channel_position",
                 radio_channel_position);
 
-        settings.setValue("radio_channel_id", radio_channel_id);
+        settings.updateGlobalValue("radio_channel_id", radio_channel_id);
 
-        settings.setValue("radio_channel_streaming_url",
+        settings.updateGlobalValue("radio_channel_streaming_url",
                 radio_channel_url);
 
-        settings.setValue("radio_channel_icon_url",
+        settings.updateGlobalValue("radio_channel_icon_url",
                 radio_channel_ImgURL);
 
-        settings.setValue("radio_channel_caption",
+        settings.updateGlobalValue("radio_channel_caption",
                 radio_channel_caption);
 
-        settings.setValue("radio_channel_number",
+        settings.updateGlobalValue("radio_channel_number",
                 radio_channel_number);
 
     }
 
     /**
      * Has no break, so when several entries share the position, the settings of the last match
-     * win. Indexes up to getLiveChannelCount(), so the list must hold at least that many entries.
+     * win. Indexes up to getChannelCount(), so the list must hold at least that many entries.
      */
     public boolean selectChannel(String channelNumber) {
 
         boolean channelExist = false;
         DatabaseHelper settings = DatabaseHelper.getInstance(context);
         List<ModelLiveTV> channelList = settings
-                .getLiveChannels();
-        int channelCount = settings.getLiveChannelCount();
+                .getAllChannels();
+        int channelCount = settings.getChannelCount();
 
         for (int i = 0; i < channelCount; i++) {
 
@@ -629,22 +629,22 @@ public class RadioActivity extends AppCompatActivity implements
                     progressBar.setVisibility(View.GONE);
                 }
 
-                settings.setValue("channel_position",
+                settings.updateGlobalValue("channel_position",
                         iLiveChannelPosition);
 
-                settings.setValue("channel_id",
+                settings.updateGlobalValue("channel_id",
                         iLiveChannelID);
 
-                settings.setValue("channel_streaming_url",
+                settings.updateGlobalValue("channel_streaming_url",
                         iLiveChannelStreamURL);
 
-                settings.setValue("channel_icon_url",
+                settings.updateGlobalValue("channel_icon_url",
                         iLiveChannelImgURL);
 
-                settings.setValue("channel_caption",
+                settings.updateGlobalValue("channel_caption",
                         iLiveChannelCaption);
 
-                settings.setValue("channel_number",
+                settings.updateGlobalValue("channel_number",
                         iLiveChannelNumber);
 
                 // The index i is stored, not the typed channel number.

@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,7 +22,7 @@ import eu.evvoza.iptv.arabictvlight.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ApplicationActivity extends c {
+public class ApplicationActivity extends AppCompatActivity {
 
     private PackageManager packageManager = null;
     private List<ApplicationInfo> apps = null;
@@ -103,13 +103,13 @@ public class ApplicationActivity extends c {
     }
 
     private void configureActionBarTitle() {
-        f().a("   Application List");
-        f().c(true);
+        getSupportActionBar().setTitle("   Application List");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     private void configureHomeIcon() {
-        f().a(R.drawable.artwork_source);
-        f().a(true);
+        getSupportActionBar().setIcon(R.drawable.artwork_source);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void showGrid() {
@@ -171,7 +171,7 @@ public class ApplicationActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applications);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(null);
         configureActionBarTitle();
         configureHomeIcon();

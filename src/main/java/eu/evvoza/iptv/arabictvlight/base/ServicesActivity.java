@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import eu.evvoza.iptv.arabictvlight.Network.NetworkChecker;
 import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
@@ -17,7 +17,7 @@ import eu.evvoza.iptv.arabictvlight.service.ChannelService;
 import eu.evvoza.iptv.arabictvlight.service.FavoriteService;
 import eu.evvoza.iptv.arabictvlight.service.MessageService;
 
-public class ServicesActivity extends c {
+public class ServicesActivity extends AppCompatActivity {
     private AccountReceiver accountReceiver;
     private MessageReceiver messageReceiver;
     private ChannelReceiver channelReceiver;

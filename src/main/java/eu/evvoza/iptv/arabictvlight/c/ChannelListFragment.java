@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,13 +20,13 @@ import eu.evvoza.iptv.arabictvlight.R;
 import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
 import eu.evvoza.iptv.arabictvlight.data.DatabaseHelper;
 
-public class ChannelListFragment extends k
+public class ChannelListFragment extends DialogFragment
 {
     SingletonFetchAPI api = SingletonFetchAPI.getInstance();
 
     private String logTag = "MenuFragment";
 
-    private final DatabaseHelper dbHelper = DatabaseHelper.getInstance(j());
+    private final DatabaseHelper dbHelper = DatabaseHelper.getInstance(getActivity());
 
     private Listener listener;
 
@@ -78,11 +78,11 @@ public class ChannelListFragment extends k
             }
         }
 
-        DatabaseHelper dbHelper = new DatabaseHelper(k());
+        DatabaseHelper dbHelper = new DatabaseHelper(getContext());
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         channelCursor = db.rawQuery(channelQuery, queryArgs);
-        channelAdapter = new ChannelListAdapter(k(), channelCursor);
+        channelAdapter = new ChannelListAdapter(getContext(), channelCursor);
         channelsList.setAdapter(channelAdapter);
 
         channelsList.setOnItemClickListener(new ListView.OnItemClickListener()
@@ -105,12 +105,12 @@ public class ChannelListFragment extends k
 
     private void loadCategories()
     {
-        final DatabaseHelper dbHelper = DatabaseHelper.getInstance(j());
-        DatabaseHelper mDbHelper = new DatabaseHelper(k());
+        final DatabaseHelper dbHelper = DatabaseHelper.getInstance(getActivity());
+        DatabaseHelper mDbHelper = new DatabaseHelper(getContext());
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         String query = "SELECT * FROM tv_category";
         categoryCursor = db.rawQuery(query, null);
-        categoryAdapter = new CategoryListAdapter(k(), categoryCursor);
+        categoryAdapter = new CategoryListAdapter(getContext(), categoryCursor);
         categoriesList.setAdapter(categoryAdapter);
         categoriesList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
@@ -165,12 +165,12 @@ public class ChannelListFragment extends k
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_channel, container, false);
         channelListLayout = (LinearLayout) view.findViewById(R.id.custom_view_channel_list);
@@ -182,9 +182,9 @@ public class ChannelListFragment extends k
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
         Log.i(this.logTag, "onAttach: ");
         if (context instanceof Listener)
         {
@@ -195,24 +195,24 @@ public class ChannelListFragment extends k
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         Log.i(this.logTag, "onCreate: ");
     }
 
     @Override
-    public void d()
+    public void onDetach()
     {
-        super.d();
+        super.onDetach();
         this.listener = null;
     }
 
     @Override
-    public void e()
+    public void onStart()
     {
-        super.e();
-        if (b() != null)
+        super.onStart();
+        if (getDialog() != null)
         {
 
             if(api.getScreenDensity().equalsIgnoreCase("320"))
@@ -233,7 +233,7 @@ public class ChannelListFragment extends k
                 dialogHeight = 700;
             }
 
-            b().getWindow().setLayout(dialogWidth, dialogHeight);
+            getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
         }
     }
 }

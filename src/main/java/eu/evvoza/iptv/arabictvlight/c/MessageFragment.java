@@ -3,16 +3,16 @@ package eu.evvoza.iptv.arabictvlight.c;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import eu.evvoza.iptv.arabictvlight.Network.PriorityJsonRequest;
 import eu.evvoza.iptv.arabictvlight.R;
@@ -24,7 +24,7 @@ import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONObject;
 
-public class MessageFragment extends k
+public class MessageFragment extends DialogFragment
 {
 
     SingletonFetchAPI api = SingletonFetchAPI.getInstance();
@@ -82,7 +82,7 @@ public class MessageFragment extends k
         args.putString("message_subject_txt", messageSubject);
         args.putString("message_content_txt", messageContent);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,7 +92,7 @@ public class MessageFragment extends k
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_messages, container, false);
 
@@ -131,9 +131,9 @@ public class MessageFragment extends k
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
 
         if (!(context instanceof Listener))
         {
@@ -144,21 +144,21 @@ public class MessageFragment extends k
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        if (i() != null)
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
         {
-            messageId = i().getString("message_id_txt");
-            messageDate = i().getString("message_date_txt");
-            messageSubject = i().getString("message_subject_txt");
-            messageContent = i().getString("message_content_txt");
+            messageId = getArguments().getString("message_id_txt");
+            messageDate = getArguments().getString("message_date_txt");
+            messageSubject = getArguments().getString("message_subject_txt");
+            messageContent = getArguments().getString("message_content_txt");
         }
     }
 
     public void sendAction(String messageId, String action)
     {
-        final DatabaseHelper dbHelper = DatabaseHelper.getInstance(j());
+        final DatabaseHelper dbHelper = DatabaseHelper.getInstance(getActivity());
         username = dbHelper.getGlobalValue("username");
         password = dbHelper.getGlobalValue("password");
         String password_md5 = md5(password);
@@ -176,10 +176,10 @@ public class MessageFragment extends k
                 0,
                 requestUrl,
                 null,
-                new p.b<JSONObject>()
+                new Response.Listener<JSONObject>()
                 {
                     @Override
-                    public void a(JSONObject jsonObject)
+                    public void onResponse(JSONObject jsonObject)
                     {
                         try
                         {
@@ -190,17 +190,17 @@ public class MessageFragment extends k
                         }
                     }
                 },
-                new p.a_2()
+                new Response.ErrorListener()
                 {
                     @Override
-                    public void a(u volleyError)
+                    public void onErrorResponse(VolleyError volleyError)
                     {
                         logError(volleyError);
                     }
                 }
         );
 
-        jsonRequest.setPriority(n.a_2.HIGH);
+        jsonRequest.setPriority(Request.Priority.HIGH);
         api.addToRequestQueue(jsonRequest);
     }
 
@@ -230,17 +230,17 @@ public class MessageFragment extends k
     }
 
     @Override
-    public void d()
+    public void onDetach()
     {
-        super.d();
+        super.onDetach();
         this.listener = null;
     }
 
     @Override
-    public void e()
+    public void onStart()
     {
-        super.e();
-        if (b() != null)
+        super.onStart();
+        if (getDialog() != null)
         {
             if(api.getScreenDensity().equalsIgnoreCase("320"))
             {
@@ -260,7 +260,7 @@ public class MessageFragment extends k
                 dialogHeight = 700;
             }
 
-            b().getWindow().setLayout(dialogWidth, dialogHeight);
+            getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
         }
     }
 }

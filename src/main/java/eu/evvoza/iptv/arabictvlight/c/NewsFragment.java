@@ -2,7 +2,7 @@ package eu.evvoza.iptv.arabictvlight.c;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import eu.evvoza.iptv.arabictvlight.R;
 import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
 
-public class NewsFragment extends k
+public class NewsFragment extends DialogFragment
 {
     SingletonFetchAPI api = SingletonFetchAPI.getInstance();
 
@@ -38,20 +38,20 @@ public class NewsFragment extends k
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_news, container, false);
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
 
         if (context instanceof Listener)
         {
@@ -62,28 +62,28 @@ public class NewsFragment extends k
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        if (i() != null)
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
         {
-            firstArg = i().getString("param1");
-            secondArg = i().getString("param2");
+            firstArg = getArguments().getString("param1");
+            secondArg = getArguments().getString("param2");
         }
     }
 
     @Override
-    public void d()
+    public void onDetach()
     {
-        super.d();
+        super.onDetach();
         this.listener = null;
     }
 
     @Override
-    public void e()
+    public void onStart()
     {
-        super.e();
-        if (b() != null)
+        super.onStart();
+        if (getDialog() != null)
         {
 
             if(api.getScreenDensity().equalsIgnoreCase("320"))
@@ -104,7 +104,7 @@ public class NewsFragment extends k
                 dialogHeight = 700;
             }
 
-            b().getWindow().setLayout(dialogWidth, dialogHeight);
+            getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
         }
     }
 }

@@ -419,12 +419,12 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Counts the rows stored under the property 'tv_categoryid'. A result of 0 means it has not
+     * Counts the rows stored under the property 'tv_category_id'. A result of 0 means it has not
      * been saved yet.
      */
     public int getTvCategoryGlobalCount() {
         SQLiteDatabase database = this.getReadableDatabase();
-        String rawQuery = "SELECT  * FROM global where global_property='tv_categoryid'";
+        String rawQuery = "SELECT  * FROM global where global_property='tv_category_id'";
         Cursor cursor = database.rawQuery(rawQuery, null);
         int count = 0;
         if (cursor != null && !cursor.isClosed()) {

@@ -2,10 +2,10 @@ package eu.evvoza.iptv.arabictvlight.data;
 
 import android.content.Context;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
 
@@ -37,19 +37,19 @@ public class FavoriteUpdater {
             addRequestUrl = api.getBaseUrl() +"live_favorites.php?mac_address=" + api.getMacAddress() + "&action=add&channel_id=" + channel_id;
             System.out.println("UPDATE Favorite: add onResponse: " + addRequestUrl);
         }
-        k requestAdd = new k(0, addRequestUrl,
-                new p.b<String>() {
+        StringRequest requestAdd = new StringRequest(0, addRequestUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 System.out.println("Favorite: add onErrorResponse:" + error);
             }
         });
-        l.a(context).a(requestAdd);
+        Volley.newRequestQueue(context).add(requestAdd);
     }
 
     public void removeFavorite(final String channel_id) {
@@ -65,18 +65,18 @@ public class FavoriteUpdater {
             System.out.println("UPDATE Favorite: remove onResponse:" + removeRequestUrl);
         }
 
-        k requestRemove = new k(0, removeRequestUrl,
-                new p.b<String>() {
+        StringRequest requestRemove = new StringRequest(0, removeRequestUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 System.out.println("Favorite: remove onErrorResponse: " + error);
             }
         });
-        l.a(context).a(requestRemove);
+        Volley.newRequestQueue(context).add(requestRemove);
     }
 
     public String md5(String input) {

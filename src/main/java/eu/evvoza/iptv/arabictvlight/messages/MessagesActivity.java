@@ -65,7 +65,7 @@ public class MessagesActivity extends AppCompatActivity implements MessageFragme
         Fragment prev = getSupportFragmentManager().findFragmentByTag(name);
         if (prev != null) {
             DialogFragment df = (DialogFragment) prev;
-            df.a();
+            df.dismiss();
         }
     }
 
@@ -73,13 +73,13 @@ public class MessagesActivity extends AppCompatActivity implements MessageFragme
     TOOLBAR
      */
     private void setupTitle() {
-        f().a("   Messages");
-        f().c(true);
+        getSupportActionBar().setTitle("   Messages");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     private void setupHomeIcon() {
-        f().a(R.drawable.artwork_source);
-        f().a(true);
+        getSupportActionBar().setIcon(R.drawable.artwork_source);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     /*

@@ -1,8 +1,8 @@
 package eu.evvoza.iptv.arabictvlight.news;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,9 +11,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import eu.evvoza.iptv.arabictvlight.Network.PriorityJsonRequest;
 import eu.evvoza.iptv.arabictvlight.R;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Screen that loads the news list from the server and opens a dialog when a row is tapped.
  */
-public class NewsActivity extends c  implements NewsFragment.Listener{
+public class NewsActivity extends AppCompatActivity  implements NewsFragment.Listener{
 
     SingletonFetchAPI fetchApi = SingletonFetchAPI.getInstance();
     private ListView newsListView;
@@ -45,13 +45,13 @@ public class NewsActivity extends c  implements NewsFragment.Listener{
     }
 
     private void configureTitle(){
-        f().a("   News");
-        f().c(true);
+        getSupportActionBar().setTitle("   News");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     private void configureHomeIcon() {
-        f().a(R.drawable.artwork_source);
-        f().a(true);
+        getSupportActionBar().setIcon(R.drawable.artwork_source);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     /**
@@ -91,11 +91,11 @@ public class NewsActivity extends c  implements NewsFragment.Listener{
         bundle.putString("subject", "");
         bundle.putString("content", "");
 
-        q fm = e();
+        FragmentManager fm = getSupportFragmentManager();
         NewsFragment dialogFragment = NewsFragment.newInstance("NewsFragment", "");
-        dialogFragment.g(bundle);
-        dialogFragment.a(1, R.style.CustomDialog);
-        dialogFragment.a(fm, "NewsFragment");
+        dialogFragment.setArguments(bundle);
+        dialogFragment.setStyle(1, R.style.CustomDialog);
+        dialogFragment.show(fm, "NewsFragment");
     }
 
     /**
@@ -110,9 +110,9 @@ public class NewsActivity extends c  implements NewsFragment.Listener{
             // with a path separator.
             String url = fetchApi.getBaseUrl() +  "android_news.php";
 
-            PriorityJsonRequest news = new PriorityJsonRequest(0, url, null, new p.b<JSONObject>() {
+            PriorityJsonRequest news = new PriorityJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject arg0) {
+                public void onResponse(JSONObject arg0) {
 
                     try {
                         // Getting JSON Array node
@@ -154,9 +154,9 @@ public class NewsActivity extends c  implements NewsFragment.Listener{
 
 
                 }
-            }, new p.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u arg0) {
+                public void onErrorResponse(VolleyError arg0) {
                     // Network or server errors are only logged. The list stays unset and there is
                     // no retry.
                     logException(arg0);
@@ -164,7 +164,7 @@ public class NewsActivity extends c  implements NewsFragment.Listener{
             });
 
             // HIGH priority queues this request ahead of lower-priority ones in the shared queue.
-            news.setPriority(n.a.HIGH);
+            news.setPriority(Request.Priority.HIGH);
             fetchApi.addToRequestQueue(news);
 
     }
@@ -184,7 +184,7 @@ public class NewsActivity extends c  implements NewsFragment.Listener{
         setContentView(R.layout.activity_news);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(null);
         configureTitle();
         configureHomeIcon();

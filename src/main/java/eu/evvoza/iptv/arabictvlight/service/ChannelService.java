@@ -243,8 +243,8 @@ public class ChannelService extends IntentService {
             url = fetchApi.getApiUrl() + "categories_channels.php?mac_address=" + fetchApi.getMacAddress();
             System.out.println("UPDATE Mac Address -> Channels " + url);
         }
-        db.createChannelsTable();
-        db.createTvCategoryTable();
+        db.createChannelsTempTable();
+        db.createTvCategoryTempTable();
         PriorityJsonRequest channel_request_json = new PriorityJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 

@@ -100,7 +100,7 @@ public class EPGService extends IntentService {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://tvguide.example/")
+                .baseUrl(api.getApiUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -131,8 +131,8 @@ public class EPGService extends IntentService {
                     long TimeNowUnix = System.currentTimeMillis() / 1000L;
                     String TimeNowUnixStr = Long.valueOf(TimeNowUnix).toString();
 
-                    database.execSQL("INSERT INTO epg_flat (channel_name,channel_icon,channel_id,channel_streaming_url,channel_position,programme_id,programme_name,programme_desc,programme_start,programme_end,programme_progress,programme_duration,last_update) VALUES (?,'-',?,'-','-',?,?,?,'','','','0',?)",
-                            new Object[]{String.valueOf(channel_name), String.valueOf(channel_id), String.valueOf(programme_id), programme_name.replace("'","`"), programme_desc.replace("'","`"), TimeNowUnixStr});
+                    database.execSQL("INSERT INTO epg_flat (channel_name,channel_icon,channel_id,channel_streaming_url,channel_position,programme_id,programme_name,programme_desc,programme_start,programme_end,programme_progress,programme_duration,last_update) VALUES (?,'-',?,'-','-',?,?,?,?,?,'','0',?)",
+                            new Object[]{String.valueOf(channel_name), String.valueOf(channel_id), String.valueOf(programme_id), programme_name.replace("'","`"), programme_desc.replace("'","`"), programme_start, programme_end, TimeNowUnixStr});
 
                 }
                 database.setTransactionSuccessful();

@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.preference.PreferenceManager;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import eu.evvoza.iptv.arabictvlight.Network.NetworkChecker;
 import eu.evvoza.iptv.arabictvlight.Network.PriorityJsonRequest;
@@ -197,9 +197,9 @@ public class SystemService extends IntentService {
         System.out.println("UPDATE Application -> URLUpdate:" + updateUrl);
 
         final SharedPreferences finalManagerShared = managerShared;
-        PriorityJsonRequest updateRequest = new PriorityJsonRequest(0, updateUrl, null, new p.b<JSONObject>() {
+        PriorityJsonRequest updateRequest = new PriorityJsonRequest(0, updateUrl, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONObject jsonObjectApplication = response.getJSONObject("application");
 
@@ -235,13 +235,13 @@ public class SystemService extends IntentService {
                     logException(e);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 logException(error);
             }
         });
-        updateRequest.setPriority(n.a_2.HIGH);
+        updateRequest.setPriority(Request.Priority.HIGH);
         this.api.addToRequestQueue(updateRequest);
     }
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import eu.evvoza.iptv.arabictvlight.Network.PriorityJsonRequest;
 import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
@@ -77,9 +77,9 @@ public class VODService extends IntentService {
         db.createCategoryTable();
         db.createMlistTable();
         System.out.println("UPDATE  -> MovieCatURL: " + movieCatURL.replace("&password=" + passwordMD5, ""));
-        PriorityJsonRequest movieCatRequest = new PriorityJsonRequest(0, movieCatURL, null, new p.b<JSONObject>() {
+        PriorityJsonRequest movieCatRequest = new PriorityJsonRequest(0, movieCatURL, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
 
 
@@ -112,15 +112,15 @@ public class VODService extends IntentService {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 logException(error);
                 api.setMovieCategoryStatus(1);
                 sendError();
             }
         });
-        movieCatRequest.setPriority(n.a_2.HIGH);
+        movieCatRequest.setPriority(Request.Priority.HIGH);
         api.addToRequestQueue(movieCatRequest);
     }
 
@@ -138,9 +138,9 @@ public class VODService extends IntentService {
 
 
         System.out.println("UPDATE -> MovieListURL: " + movieListURL.replace("&password=" + passwordMD5, ""));
-        PriorityJsonRequest movieListRequest = new PriorityJsonRequest(0, movieListURL, null, new p.b<JSONObject>() {
+        PriorityJsonRequest movieListRequest = new PriorityJsonRequest(0, movieListURL, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONObject jsonResponse = response.getJSONObject("response");
                     JSONArray jsonArray = jsonResponse.getJSONArray("movies");
@@ -178,15 +178,15 @@ public class VODService extends IntentService {
                     sendError();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 logException(error);
                 api.setMovieListStatus(1);
                 sendError();
             }
         });
-        movieListRequest.setPriority(n.a_2.HIGH);
+        movieListRequest.setPriority(Request.Priority.HIGH);
         api.addToRequestQueue(movieListRequest);
     }
 
