@@ -3,15 +3,21 @@ package eu.evvoza.iptv.arabictvlight;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.io.IOException;
+import com.android.volley.RequestQueue;
+
+import eu.evvoza.iptv.arabictvlight.data.DatabaseHelper;
+
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.MiddlewareStub;
 
@@ -24,8 +30,18 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts a fresh middleware stand-in on a free port and points the app's setting at it. */
-    public static MiddlewareStub startMiddleware() throws IOException {
+    /**
+     * Starts a fresh middleware stand-in on a free port and points the app's setting at it. Each
+     * test is a new process for the app: the singletons that an earlier test left are dropped.
+     */
+    public static MiddlewareStub startMiddleware() throws Exception {
+        Field queue = SingletonFetchAPI.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(SingletonFetchAPI.getInstance()) != null) {
+            ((RequestQueue) queue.get(SingletonFetchAPI.getInstance())).stop();
+        }
+        clearStatic(SingletonFetchAPI.class, "instance");
+        clearStatic(DatabaseHelper.class, "instance");
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -33,6 +49,22 @@ public final class AppHost {
         MiddlewareStub stub = MiddlewareStub.start(port);
         System.setProperty("middleware.url", "http://localhost:" + port + "/");
         return stub;
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Opens the app as its launcher does and waits until its start-up sync has finished. */
+    public static MainFragmentActivity startApp() throws Exception {
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        if (!await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing())) {
+            throw new AssertionError("the start-up sync did not finish");
+        }
+        return activity;
     }
 
     /** Runs every IntentService that has been started since the last call. */
