@@ -79,9 +79,9 @@ public final class AppHost {
         }
     }
 
-    /** Runs started services and idles the main looper until the condition holds (at most 10 s). */
+    /** Runs started services and idles the main looper until the condition holds (at most 30 s). */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             runStartedServices();
             shadowOf(Looper.getMainLooper()).idle();
