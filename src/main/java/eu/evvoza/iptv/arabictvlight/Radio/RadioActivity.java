@@ -1,10 +1,12 @@
 package eu.evvoza.iptv.arabictvlight.Radio;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.ResultReceiver;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -31,6 +33,7 @@ import eu.evvoza.iptv.arabictvlight.data.DatabaseHelper;
 import eu.evvoza.iptv.arabictvlight.models.ModelAccount;
 import eu.evvoza.iptv.arabictvlight.models.ModelLiveTV;
 import eu.evvoza.iptv.arabictvlight.models.ModelRadio;
+import eu.evvoza.iptv.arabictvlight.service.RadioService;
 
 import java.util.List;
 
@@ -184,6 +187,20 @@ public class RadioActivity extends AppCompatActivity implements
         loadCompanyLogo();
 
         refreshUi();
+
+        // Fetch the stations into the RADIO table, then show and play the stored one
+        Intent intent = new Intent(this, RadioService.class);
+        intent.putExtra("background", false);
+        intent.putExtra("receiver", new ResultReceiver(new Handler()) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                if (resultCode == RESULT_OK) {
+                    startPlayback();
+                    refreshUi();
+                }
+            }
+        });
+        startService(intent);
 
     }
 
