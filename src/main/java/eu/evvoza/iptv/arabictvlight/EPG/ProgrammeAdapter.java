@@ -40,7 +40,7 @@ public class ProgrammeAdapter extends RecyclerView.Adapter {
     }
 
     public void bindProgramme(ProgrammeViewHolder programmeViewHolder, int position) {
-
+        programmeViewHolder.titleText.setText(items.get(position).toString());
     }
 
     public long getItemId(int position) {

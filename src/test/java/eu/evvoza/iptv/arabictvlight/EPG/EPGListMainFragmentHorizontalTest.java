@@ -1,0 +1,110 @@
+package eu.evvoza.iptv.arabictvlight.EPG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.ResultReceiver;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import eu.evvoza.iptv.arabictvlight.AppHost;
+import eu.evvoza.iptv.arabictvlight.LiveTV.VideoMainActivity;
+import eu.evvoza.iptv.arabictvlight.R;
+import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
+import eu.evvoza.iptv.arabictvlight.VideoOnDemand.VODMainFragmentDynamicHorizontal;
+import eu.evvoza.iptv.arabictvlight.service.AccountService;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.MiddlewareStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp")
+public class EPGListMainFragmentHorizontalTest {
+    private MiddlewareStub stub;
+
+    @Before
+    public void startMiddleware() throws Exception {
+        stub = AppHost.startMiddleware();
+    }
+
+    @After
+    public void stopMiddleware() {
+        stub.stop();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void guideShowsARowPerStoredChannelWithItsNestedItemsAndBackClosesIt() throws Exception {
+        AppHost.startApp();
+        EPGListMainFragmentHorizontal epg = Robolectric.buildActivity(EPGListMainFragmentHorizontal.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RecyclerView rows = (RecyclerView) epg.findViewById(R.id.epg_recycler_view_horizontal);
+        assertEquals(6, rows.getChildCount());
+        assertEquals("1 - Sahara News", text(rows.getChildAt(0), R.id.epg_dynamic_textViewPosition));
+        assertEquals("6 - Arena Sports", text(rows.getChildAt(5), R.id.epg_dynamic_textViewPosition));
+        RecyclerView cells = (RecyclerView) rows.getChildAt(2).findViewById(R.id.epg_recycler_view_horizontal_container);
+        assertEquals("Gulf Business", text(cells.getChildAt(1), R.id.myTextID));
+        assertEquals("Sahara News", text(epg.getWindow().getDecorView(), R.id.epg_header_channel_name));
+
+        assertTrue(epg.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(epg.isFinishing());
+    }
+
+    @Test
+    public void menuOpensLiveTvAndTheVodScreenWithTvodType() throws Exception {
+        AppHost.startApp();
+        EPGListMainFragmentHorizontal epg = Robolectric.buildActivity(EPGListMainFragmentHorizontal.class).setup().get();
+        shadowOf(epg).clearNextStartedActivities();
+
+        shadowOf(epg).clickMenuItem(R.id.action_epg_tv);
+        assertEquals(VideoMainActivity.class.getName(), shadowOf(epg).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(epg).clickMenuItem(R.id.action_epg_vod);
+        Intent vod = shadowOf(epg).getNextStartedActivity();
+        assertEquals(VODMainFragmentDynamicHorizontal.class.getName(), vod.getComponent().getClassName());
+        assertEquals("TVOD", vod.getStringExtra("vod_type"));
+    }
+
+    @Test
+    public void inactiveAccountGets903AndNoScreenAndNoConnectionGets900() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent(app, AccountService.class).putExtra("username", "expired")
+                .putExtra("password", "expired-pass").putExtra("receiver", new ResultReceiver(null)));
+        assertTrue(AppHost.await(() -> "403".equals(SingletonFetchAPI.getInstance().getAccountStatus())));
+        EPGListMainFragmentHorizontal epg = Robolectric.buildActivity(EPGListMainFragmentHorizontal.class).setup().get();
+        shadowOf(epg).clearNextStartedActivities();
+
+        shadowOf(epg).clickMenuItem(R.id.action_epg_tv);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("ERROR: 903"));
+        shadowOf(epg).clickMenuItem(R.id.action_epg_vod);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("not Active"));
+        assertNull(shadowOf(epg).getNextStartedActivity());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(epg).clickMenuItem(R.id.action_epg_tv);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("ERROR: 900"));
+    }
+}
