@@ -13,6 +13,10 @@ import eu.evvoza.iptv.arabictvlight.data.DatabaseHelper;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -49,6 +53,26 @@ public final class AppHost {
         MiddlewareStub stub = MiddlewareStub.start(port);
         System.setProperty("middleware.url", "http://localhost:" + port + "/");
         return stub;
+    }
+
+    /**
+     * Like startMiddleware, on a copy of stubs/middleware.json with each (text, new text) pair
+     * replaced, e.g. to change which account answers to the credentials the app sends.
+     */
+    public static MiddlewareStub startMiddlewareWith(String... replacements) throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/middleware.json")), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            data = data.replace(replacements[i], replacements[i + 1]);
+        }
+        Path file = Files.createTempFile("middleware", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("middleware.data", file.toString());
+        try {
+            return startMiddleware();
+        } finally {
+            System.clearProperty("middleware.data");
+        }
     }
 
     private static void clearStatic(Class<?> owner, String name) throws Exception {
