@@ -272,11 +272,6 @@ public class ChannelService extends IntentService {
                             String channelNumber = firstChannelJson.getString("number");
                             String caption = firstChannelJson.getString("caption");
                             String channelId = firstChannelJson.getString("id");
-                            db.updateGlobalValue("channel_id", channelId);
-                            db.updateGlobalValue("channel_streaming_url", channelStreamingUrl);
-                            db.updateGlobalValue("channel_icon_url", channelIconUrl);
-                            db.updateGlobalValue("channel_caption", caption);
-                            db.updateGlobalValue("channel_number", channelNumber);
                             db.updateGlobalValue("channel_count", String.valueOf(jsonArray.length()));
 
                             SQLiteOpenHelper dbHelper = new DatabaseHelper(getApplicationContext());
