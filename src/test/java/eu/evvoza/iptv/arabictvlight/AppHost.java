@@ -84,8 +84,11 @@ public final class AppHost {
     /** Opens the app as its launcher does and waits until its start-up sync has finished. */
     public static MainFragmentActivity startApp() throws Exception {
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        // The loading dialog closes with the EPG; an active account's channels may still be on the way
         if (!await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                && !ShadowDialog.getLatestDialog().isShowing())) {
+                && !ShadowDialog.getLatestDialog().isShowing()
+                && (!"200".equals(SingletonFetchAPI.getInstance().getAccountStatus())
+                        || DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getChannelCount() > 0))) {
             throw new AssertionError("the start-up sync did not finish");
         }
         return activity;
