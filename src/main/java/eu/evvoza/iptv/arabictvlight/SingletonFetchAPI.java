@@ -141,15 +141,11 @@ public class SingletonFetchAPI {
     }
 
     /**
-     * The middleware's base URL, ending in "/". It is read from the system property
-     * middleware.url at each call, so it can be pointed elsewhere at any time.
+     * The middleware's base URL, ending in "/": the system property middleware.url, read at each
+     * call, so it can be pointed elsewhere at any time.
      */
     public String getApiUrl() {
-        String url = System.getProperty("middleware.url", DEFAULT_MIDDLEWARE_URL);
-        if (url == null || url.length() == 0) {
-            url = DEFAULT_MIDDLEWARE_URL;
-        }
-        return url.endsWith("/") ? url : url + "/";
+        return System.getProperty("middleware.url", DEFAULT_MIDDLEWARE_URL);
     }
 
     public String getApiBaseUrl() {
