@@ -68,6 +68,7 @@ public class EPGListMainFragmentHorizontalTest {
         assertEquals("6 - Arena Sports", text(rows.getChildAt(5), R.id.epg_dynamic_textViewPosition));
         RecyclerView cells = (RecyclerView) rows.getChildAt(2).findViewById(R.id.epg_recycler_view_horizontal_container);
         assertEquals("Gulf Business", text(cells.getChildAt(1), R.id.myTextID));
+        assertTrue(cells.getChildAt(1).findViewById(R.id.myTextID).getWidth() > 0);
         assertEquals("Sahara News", text(epg.getWindow().getDecorView(), R.id.epg_header_channel_name));
 
         assertTrue(epg.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
