@@ -27,12 +27,16 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+import eu.evvoza.iptv.arabictvlight.EPG.EPGListMainFragmentHorizontal;
 import eu.evvoza.iptv.arabictvlight.LiveTV.VideoMainActivity;
 import eu.evvoza.iptv.arabictvlight.Network.NetworkChecker;
+import eu.evvoza.iptv.arabictvlight.Radio.RadioActivity;
 import eu.evvoza.iptv.arabictvlight.Settings.SettingsActivity;
 import eu.evvoza.iptv.arabictvlight.data.DatabaseHelper;
 import eu.evvoza.iptv.arabictvlight.applications.ApplicationActivity;
+import eu.evvoza.iptv.arabictvlight.messages.MessagesActivity;
 import eu.evvoza.iptv.arabictvlight.models.ModelAccount;
+import eu.evvoza.iptv.arabictvlight.news.NewsActivity;
 import eu.evvoza.iptv.arabictvlight.receivers.AccountReceiver;
 import eu.evvoza.iptv.arabictvlight.receivers.ChannelReceiver;
 import eu.evvoza.iptv.arabictvlight.receivers.EPGReceiver;
@@ -301,6 +305,46 @@ public class MainFragmentActivity extends AppCompatActivity {
 	public void bSettings(View view){
 		Intent Settings = new Intent(MainFragmentActivity.this, SettingsActivity.class);
 		startActivity(Settings);
+	}
+	
+	/**
+	 * <h1>GUIDE</h1>
+	 * This button runs when pressed
+	 * Open the programme guide from the main menu
+	 */
+	public void bGuide(View view){
+		Intent Guide = new Intent(MainFragmentActivity.this, EPGListMainFragmentHorizontal.class);
+		startActivity(Guide);
+	}
+	
+	/**
+	 * <h1>RADIO</h1>
+	 * This button runs when pressed
+	 * Open the Radio activity from the main menu
+	 */
+	public void bRadio(View view){
+		Intent Radio = new Intent(MainFragmentActivity.this, RadioActivity.class);
+		startActivity(Radio);
+	}
+	
+	/**
+	 * <h1>MESSAGES</h1>
+	 * This button runs when pressed
+	 * Open the Messages activity from the main menu
+	 */
+	public void bMessages(View view){
+		Intent Messages = new Intent(MainFragmentActivity.this, MessagesActivity.class);
+		startActivity(Messages);
+	}
+	
+	/**
+	 * <h1>NEWS</h1>
+	 * This button runs when pressed
+	 * Open the News activity from the main menu
+	 */
+	public void bNews(View view){
+		Intent News = new Intent(MainFragmentActivity.this, NewsActivity.class);
+		startActivity(News);
 	}
 	
 	/**

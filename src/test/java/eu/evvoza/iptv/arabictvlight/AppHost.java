@@ -2,10 +2,13 @@ package eu.evvoza.iptv.arabictvlight;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.IntentService;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 
 import com.android.volley.RequestQueue;
 
@@ -17,10 +20,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.MiddlewareStub;
@@ -92,6 +97,27 @@ public final class AppHost {
             throw new AssertionError("the start-up sync did not finish");
         }
         return activity;
+    }
+
+    /**
+     * Presses the main menu's button with that label as a user does and builds the screen from the
+     * intent that it started; fails when it started no intent for that screen.
+     */
+    public static <T extends Activity> ActivityController<T> openFromMainMenu(Activity main, int label, Class<T> screen) {
+        ArrayList<View> views = new ArrayList<View>();
+        main.getWindow().getDecorView().findViewsWithText(views, main.getString(label), View.FIND_VIEWS_WITH_TEXT);
+        shadowOf(main).clearNextStartedActivities();
+        for (View view : views) {
+            if (view instanceof Button) {
+                view.performClick();
+                break;
+            }
+        }
+        Intent started = shadowOf(main).getNextStartedActivity();
+        if (started == null || !started.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("the button started " + started);
+        }
+        return Robolectric.buildActivity(screen, started);
     }
 
     /** Runs every IntentService that has been started since the last call. */

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,10 +16,10 @@ import android.widget.TextView;
 
 import eu.evvoza.iptv.arabictvlight.AppHost;
 import eu.evvoza.iptv.arabictvlight.LiveTV.VideoMainActivity;
+import eu.evvoza.iptv.arabictvlight.MainFragmentActivity;
 import eu.evvoza.iptv.arabictvlight.R;
 import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
 import eu.evvoza.iptv.arabictvlight.VideoOnDemand.VODMainFragmentDynamicHorizontal;
-import eu.evvoza.iptv.arabictvlight.service.AccountService;
 
 import java.time.Duration;
 
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,10 +54,15 @@ public class EPGListMainFragmentHorizontalTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** Opens the guide as a user does: the main menu's Guide button after the start-up. */
+    private static EPGListMainFragmentHorizontal openGuide() throws Exception {
+        MainFragmentActivity main = AppHost.startApp();
+        return AppHost.openFromMainMenu(main, R.string.button_guide, EPGListMainFragmentHorizontal.class).setup().get();
+    }
+
     @Test
     public void guideShowsARowPerStoredChannelWithItsNestedItemsAndBackClosesIt() throws Exception {
-        AppHost.startApp();
-        EPGListMainFragmentHorizontal epg = Robolectric.buildActivity(EPGListMainFragmentHorizontal.class).setup().get();
+        EPGListMainFragmentHorizontal epg = openGuide();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         RecyclerView rows = (RecyclerView) epg.findViewById(R.id.epg_recycler_view_horizontal);
@@ -77,8 +80,7 @@ public class EPGListMainFragmentHorizontalTest {
 
     @Test
     public void menuOpensLiveTvAndTheVodScreenWithTvodType() throws Exception {
-        AppHost.startApp();
-        EPGListMainFragmentHorizontal epg = Robolectric.buildActivity(EPGListMainFragmentHorizontal.class).setup().get();
+        EPGListMainFragmentHorizontal epg = openGuide();
         shadowOf(epg).clearNextStartedActivities();
 
         shadowOf(epg).clickMenuItem(R.id.action_epg_tv);
@@ -91,11 +93,12 @@ public class EPGListMainFragmentHorizontalTest {
 
     @Test
     public void inactiveAccountGets903AndNoScreenAndNoConnectionGets900() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.startService(new Intent(app, AccountService.class).putExtra("username", "expired")
-                .putExtra("password", "expired-pass").putExtra("receiver", new ResultReceiver(null)));
-        assertTrue(AppHost.await(() -> "403".equals(SingletonFetchAPI.getInstance().getAccountStatus())));
-        EPGListMainFragmentHorizontal epg = Robolectric.buildActivity(EPGListMainFragmentHorizontal.class).setup().get();
+        // The app logs in with "username"/"password": the stand-in's inactive account gets them.
+        stub.stop();
+        stub = AppHost.startMiddlewareWith("\"username\": \"username\"", "\"username\": \"active\"",
+                "\"username\": \"expired\"", "\"username\": \"username\"", "\"expired-pass\"", "\"password\"");
+        EPGListMainFragmentHorizontal epg = openGuide();
+        assertEquals("403", SingletonFetchAPI.getInstance().getAccountStatus());
         shadowOf(epg).clearNextStartedActivities();
 
         shadowOf(epg).clickMenuItem(R.id.action_epg_tv);
@@ -104,6 +107,7 @@ public class EPGListMainFragmentHorizontalTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("not Active"));
         assertNull(shadowOf(epg).getNextStartedActivity());
 
+        Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(epg).clickMenuItem(R.id.action_epg_tv);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("ERROR: 900"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import eu.evvoza.iptv.arabictvlight.AppHost;
@@ -31,7 +29,7 @@ public class MessagesActivityTest {
     public void openMessages() throws Exception {
         stub = AppHost.startMiddleware();
         MainFragmentActivity main = AppHost.startApp();
-        activity = Robolectric.buildActivity(MessagesActivity.class, new Intent(main, MessagesActivity.class)).setup().get();
+        activity = AppHost.openFromMainMenu(main, R.string.button_messages, MessagesActivity.class).setup().get();
         list = (ListView) activity.findViewById(R.id.listview_messages_list);
         assertTrue(AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
     }

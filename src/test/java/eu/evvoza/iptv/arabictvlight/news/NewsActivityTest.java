@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import eu.evvoza.iptv.arabictvlight.AppHost;
@@ -39,7 +37,7 @@ public class NewsActivityTest {
     @Test
     public void listsBothNewsItemsAndATapOpensTheNewsDialog() throws Exception {
         MainFragmentActivity main = AppHost.startApp();
-        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class, new Intent(main, NewsActivity.class)).setup().get();
+        NewsActivity activity = AppHost.openFromMainMenu(main, R.string.button_news, NewsActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listview_news_list);
         assertTrue(AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         View row = list.getAdapter().getView(1, null, list);
