@@ -80,6 +80,15 @@ public final class AppHost {
         }
     }
 
+    /**
+     * startMiddleware with the inactive account answering to the credentials that the app sends:
+     * it logs in with "username"/"password" whatever the settings say.
+     */
+    public static MiddlewareStub startMiddlewareWithInactiveLogin() throws Exception {
+        return startMiddlewareWith("\"username\": \"username\"", "\"username\": \"active\"",
+                "\"username\": \"expired\"", "\"username\": \"username\"", "\"expired-pass\"", "\"password\"");
+    }
+
     private static void clearStatic(Class<?> owner, String name) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
@@ -99,20 +108,25 @@ public final class AppHost {
         return activity;
     }
 
-    /**
-     * Presses the main menu's button with that label as a user does and builds the screen from the
-     * intent that it started; fails when it started no intent for that screen.
-     */
-    public static <T extends Activity> ActivityController<T> openFromMainMenu(Activity main, int label, Class<T> screen) {
+    /** Presses the main menu's button with that label as a user does. */
+    public static void pressMenuButton(Activity main, int label) {
         ArrayList<View> views = new ArrayList<View>();
         main.getWindow().getDecorView().findViewsWithText(views, main.getString(label), View.FIND_VIEWS_WITH_TEXT);
-        shadowOf(main).clearNextStartedActivities();
         for (View view : views) {
             if (view instanceof Button) {
                 view.performClick();
-                break;
+                return;
             }
         }
+    }
+
+    /**
+     * Presses the main menu's button with that label and builds the screen from the intent that it
+     * started; fails when it started no intent for that screen.
+     */
+    public static <T extends Activity> ActivityController<T> openFromMainMenu(Activity main, int label, Class<T> screen) {
+        shadowOf(main).clearNextStartedActivities();
+        pressMenuButton(main, label);
         Intent started = shadowOf(main).getNextStartedActivity();
         if (started == null || !started.getComponent().getClassName().equals(screen.getName())) {
             throw new AssertionError("the button started " + started);

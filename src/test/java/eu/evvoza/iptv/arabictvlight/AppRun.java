@@ -52,9 +52,7 @@ public class AppRun {
         MiddlewareStub stub = AppHost.startMiddleware();
         try {
             final MainFragmentActivity main = AppHost.startApp();
-            ArrayList<View> buttons = new ArrayList<View>();
-            main.getWindow().getDecorView().findViewsWithText(buttons, main.getString(R.string.button_tv), View.FIND_VIEWS_WITH_TEXT);
-            buttons.get(0).performClick();
+            AppHost.pressMenuButton(main, R.string.button_tv);
             final Intent[] liveTv = new Intent[1];
             if (!AppHost.await(() -> {
                 Intent next = shadowOf(main).getNextStartedActivity();

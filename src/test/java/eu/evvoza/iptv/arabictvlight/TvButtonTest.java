@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 
 import eu.evvoza.iptv.arabictvlight.LiveTV.VideoMainActivity;
 import eu.evvoza.iptv.arabictvlight.data.DatabaseHelper;
@@ -37,18 +35,11 @@ public class TvButtonTest {
         stub.stop();
     }
 
-    /** Presses the main menu's TV button as a user does. */
-    private static void pressTv(Activity activity) {
-        ArrayList<View> buttons = new ArrayList<View>();
-        activity.getWindow().getDecorView().findViewsWithText(buttons, activity.getString(R.string.button_tv), View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-    }
-
     @Test
     public void tvMarksTheServersFavouritesAndOpensLiveTv() throws Exception {
         stub = AppHost.startMiddleware();
         final MainFragmentActivity activity = AppHost.startApp();
-        pressTv(activity);
+        AppHost.pressMenuButton(activity, R.string.button_tv);
 
         assertTrue(AppHost.await(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -64,13 +55,10 @@ public class TvButtonTest {
 
     @Test
     public void tvWithAnInactiveAccountShowsError903() throws Exception {
-        // The app logs in with "username"/"password" whatever the settings say, so the stand-in's
-        // inactive account is given those credentials.
-        stub = AppHost.startMiddlewareWith("\"username\": \"username\"", "\"username\": \"active\"",
-                "\"username\": \"expired\"", "\"username\": \"username\"", "\"expired-pass\"", "\"password\"");
+        stub = AppHost.startMiddlewareWithInactiveLogin();
         MainFragmentActivity activity = AppHost.startApp();
         assertEquals("403", SingletonFetchAPI.getInstance().getAccountStatus());
-        pressTv(activity);
+        AppHost.pressMenuButton(activity, R.string.button_tv);
 
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("ERROR: 903"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
@@ -82,7 +70,7 @@ public class TvButtonTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        pressTv(activity);
+        AppHost.pressMenuButton(activity, R.string.button_tv);
 
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("ERROR: 900"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());

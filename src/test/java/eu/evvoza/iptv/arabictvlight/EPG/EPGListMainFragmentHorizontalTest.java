@@ -93,10 +93,8 @@ public class EPGListMainFragmentHorizontalTest {
 
     @Test
     public void inactiveAccountGets903AndNoScreenAndNoConnectionGets900() throws Exception {
-        // The app logs in with "username"/"password": the stand-in's inactive account gets them.
         stub.stop();
-        stub = AppHost.startMiddlewareWith("\"username\": \"username\"", "\"username\": \"active\"",
-                "\"username\": \"expired\"", "\"username\": \"username\"", "\"expired-pass\"", "\"password\"");
+        stub = AppHost.startMiddlewareWithInactiveLogin();
         EPGListMainFragmentHorizontal epg = openGuide();
         assertEquals("403", SingletonFetchAPI.getInstance().getAccountStatus());
         shadowOf(epg).clearNextStartedActivities();
