@@ -3,6 +3,7 @@ package eu.evvoza.iptv.arabictvlight;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import eu.evvoza.iptv.arabictvlight.models.ModelAccount;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +78,20 @@ public class StartUpTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/update/update.apk")),
                 Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertEquals(activity.getExternalFilesDir(null), new File(install.getData().getPath()).getParentFile());
+    }
+
+    @Test
+    public void updateTheServerNoLongerHasIsReportedAndNotHandedToTheInstaller() throws Exception {
+        Path apk = Files.createTempFile("update", ".apk");
+        Files.copy(Paths.get("stubs/update/update.apk"), apk, StandardCopyOption.REPLACE_EXISTING);
+        stub = AppHost.startMiddlewareWith("\"apk\": \"update/update.apk\"", "\"apk\": \"" + apk + "\"");
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        assertTrue(AppHost.await(() -> SingletonFetchAPI.getInstance().isUpdateAvailable()));
+        Files.delete(apk);
+
+        assertTrue(AppHost.await(() -> "HTTP 404".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

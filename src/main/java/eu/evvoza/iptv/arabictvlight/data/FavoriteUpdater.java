@@ -1,6 +1,7 @@
 package eu.evvoza.iptv.arabictvlight.data;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -31,7 +32,7 @@ public class FavoriteUpdater {
         password = databaseHelper.getGlobalValue("password");
         String hash_password = md5(password);
         if (api.macAddressLogin == false) {
-            addRequestUrl = api.getBaseUrl() +"live_favorites.php?username=" + username + "&password=" + hash_password + "&action=add&channel_id=" + channel_id ;
+            addRequestUrl = api.getBaseUrl() +"live_favorites.php?username=" + Uri.encode(username) + "&password=" + hash_password + "&action=add&channel_id=" + channel_id ;
             System.out.println("UPDATE Favorite: add onResponse:" + addRequestUrl.replace("&password=" + hash_password, "&password=***"));
         } else {
             addRequestUrl = api.getBaseUrl() +"live_favorites.php?mac_address=" + api.getMacAddress() + "&action=add&channel_id=" + channel_id;
@@ -58,7 +59,7 @@ public class FavoriteUpdater {
         password = databaseHelper.getGlobalValue("password");
         String hash_password = md5(password);
         if (api.macAddressLogin == false) {
-            removeRequestUrl = api.getBaseUrl() +"live_favorites.php?username=" + username + "&password=" + hash_password + "&action=delete&channel_id=" + channel_id ;
+            removeRequestUrl = api.getBaseUrl() +"live_favorites.php?username=" + Uri.encode(username) + "&password=" + hash_password + "&action=delete&channel_id=" + channel_id ;
             System.out.println("UPDATE Favorite: remove onResponse:" + removeRequestUrl.replace("&password=" + hash_password, "&password=***"));
         } else {
             removeRequestUrl = api.getBaseUrl() +"live_favorites.php?mac_address=" + api.getMacAddress() + "&action=delete&channel_id=" + channel_id;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -124,9 +125,9 @@ public class AccountService extends IntentService {
         fetchApi.setAccountState(2);
         if(!fetchApi.macLogin) {
             if(fetchApi.getMacAddress().length() > 0) {
-                URLaccount = fetchApi.getApiUrl()+"connect_device.php?username="+user+"&password="+md5Password+"&from_mac="+ fetchApi.getMacAddress()+"&android="+androidVersion+"&app="+appVersion+"&serial="+serial;
+                URLaccount = fetchApi.getApiUrl()+"connect_device.php?username="+Uri.encode(user)+"&password="+md5Password+"&from_mac="+ fetchApi.getMacAddress()+"&android="+androidVersion+"&app="+appVersion+"&serial="+serial;
             }else{
-                URLaccount = fetchApi.getApiUrl()+"connect_device.php?username="+user+"&password="+md5Password+"&from_mac="+ fetchApi.getAlternateMacAddress()+"&android="+androidVersion+"&app="+appVersion+"&serial="+serial;
+                URLaccount = fetchApi.getApiUrl()+"connect_device.php?username="+Uri.encode(user)+"&password="+md5Password+"&from_mac="+ fetchApi.getAlternateMacAddress()+"&android="+androidVersion+"&app="+appVersion+"&serial="+serial;
             }
         }else{
             URLaccount = fetchApi.getApiUrl()+"connect_device.php?mac_address="+ fetchApi.getMacAddress()+"&android="+androidVersion+"&app="+appVersion+"&serial="+serial;

@@ -3,6 +3,7 @@ package eu.evvoza.iptv.arabictvlight.service;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
@@ -85,19 +86,19 @@ public class FavoriteService extends IntentService {
         String apiUrl;
 
         if (!api.useMacAddress) {
-            apiUrl = api.getApiUrl() + "live_favorites.php?username=" + username + "&password=" + md5password;
+            apiUrl = api.getApiUrl() + "live_favorites.php?username=" + Uri.encode(username) + "&password=" + md5password;
             System.out.println("UPDATE Username and Password -> Channels " + apiUrl.replace("&password=" + md5password, "&password=***"));
         } else {
             apiUrl = api.getApiUrl() + "live_favorites.php?mac_address=" + api.getMacAddress();
             System.out.println("UPDATE Mac Address -> Channels " + apiUrl);
         }
-        db.clearFavorites();
         PriorityJsonRequest channelsRequest = new PriorityJsonRequest(Request.Method.GET, apiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     JSONObject epgObj = response.getJSONObject("response");
                     JSONArray programArray = epgObj.getJSONArray("favorites");
+                    db.clearFavorites();
 
                     for (int i = 0; i < programArray.length(); i++) {
                         JSONObject programme_channel = programArray.getJSONObject(i);
@@ -131,10 +132,10 @@ public class FavoriteService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         System.out.println("FavoriteService -> onHandleIntent");
-        fetchFavorites();
 
 
         resultReceiver = intent.getParcelableExtra("receiver");
         background = intent.getBooleanExtra("background", true);
+        fetchFavorites();
     }
 }

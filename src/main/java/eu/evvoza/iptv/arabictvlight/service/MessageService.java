@@ -3,6 +3,7 @@ package eu.evvoza.iptv.arabictvlight.service;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
@@ -83,7 +84,7 @@ public class MessageService extends IntentService {
 
 
         if (!api.useMacAddress) {
-            url = api.getApiUrl() + "android_messages.php?username=" + username + "&password=" + md5password;
+            url = api.getApiUrl() + "android_messages.php?username=" + Uri.encode(username) + "&password=" + md5password;
         } else {
             url = api.getApiUrl() + "android_messages.php?mac_address=" + api.getMacAddress();
         }
@@ -97,6 +98,8 @@ public class MessageService extends IntentService {
                     JSONObject epgObj = response.getJSONObject("response");
                     epgObj = epgObj.getJSONObject("messages");
                     JSONArray channelArray = epgObj.getJSONArray("message");
+                    messageStatus = false;
+                    messageCount = 0;
 
                     for (int i = 0; i < channelArray.length(); i++) {
                         JSONObject obj = channelArray.getJSONObject(i);

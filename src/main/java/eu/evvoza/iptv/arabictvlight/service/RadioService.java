@@ -3,6 +3,7 @@ package eu.evvoza.iptv.arabictvlight.service;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
@@ -84,7 +85,7 @@ public class RadioService extends IntentService {
         String md5password = md5(password);
         String apiUrl;
         if (!api.useMacAddress) {
-            apiUrl = api.getApiUrl() + "radio_categories.php?username=" + username + "&password=" + md5password;
+            apiUrl = api.getApiUrl() + "radio_categories.php?username=" + Uri.encode(username) + "&password=" + md5password;
         } else {
             apiUrl = api.getApiUrl() + "radio_categories.php?mac_address=" + api.getMacAddress();
         }
@@ -111,6 +112,9 @@ public class RadioService extends IntentService {
                     }
                     api.setRadioCategoriesStatus(0);
                     api.setRadioCategoryCount(cats.length());
+                    if (cats.length() == 0) {
+                        sendSuccess();
+                    }
                 } catch (Exception e) {
                     logError(e);
                     api.setRadioCategoriesStatus(1);
@@ -145,7 +149,7 @@ public class RadioService extends IntentService {
         String md5password = md5(password);
         String apiUrl;
         if (!api.useMacAddress) {
-            apiUrl = api.getApiUrl() + "radios.php?username=" + username + "&password=" + md5password + "&category_id=" + catID;
+            apiUrl = api.getApiUrl() + "radios.php?username=" + Uri.encode(username) + "&password=" + md5password + "&category_id=" + catID;
         } else {
             apiUrl = api.getApiUrl() + "radios.php?mac_address=" + api.getMacAddress() + "&category_id=" + catID;
         }

@@ -122,7 +122,7 @@ public class SystemService extends IntentService {
         this.password = db.getGlobalValue("password");
         String preferenceUsername = sharedPreferences.getString("account_username", "NULL");
         String preferencePassword = sharedPreferences.getString("account_password", "NULL");
-        if (!preferenceUsername.equalsIgnoreCase(username) || !preferencePassword.equalsIgnoreCase(password)) {
+        if (!preferenceUsername.equalsIgnoreCase(username) || !preferencePassword.equals(password)) {
             db.updateGlobalValue("username", String.valueOf(preferenceUsername));
             db.updateGlobalValue("password", String.valueOf(preferencePassword));
         }
@@ -220,8 +220,8 @@ public class SystemService extends IntentService {
 
 
                     if (updateVersionMajor > localVersionMajor ||
-                            updateVersionMinor > localVersionMinor ||
-                            updateVersionBuild > localVersionBuild
+                            updateVersionMajor == localVersionMajor && (updateVersionMinor > localVersionMinor ||
+                            updateVersionMinor == localVersionMinor && updateVersionBuild > localVersionBuild)
                             ) {
                         System.out.println("UPDATE Application ->  SHOULD UPDATE");
                         api.setUpdateAvailable(true);

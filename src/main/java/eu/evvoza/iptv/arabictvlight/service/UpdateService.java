@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.widget.Toast;
 
@@ -22,6 +23,7 @@ import java.io.OutputStream;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public class UpdateService extends IntentService {
@@ -44,10 +46,21 @@ public class UpdateService extends IntentService {
 
         Call<ResponseBody> request = retrofitInterface.downloadFile();
         try {
-            saveApk(request.execute().body());
+            Response<ResponseBody> response = request.execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            saveApk(response.body());
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
+            updateAvailable = false;
+            sendResult();
         }
     }
 
@@ -60,7 +73,7 @@ public class UpdateService extends IntentService {
         byte data[] = new byte[4096];
         long fileSize = body.contentLength();
         InputStream bis = new BufferedInputStream(body.byteStream(), 1024 * 8);
-        outputFile = new File(Environment.getExternalStorageDirectory(), "update.apk");
+        outputFile = new File(getExternalFilesDir(null), "update.apk");
         OutputStream output = new FileOutputStream(outputFile);
         long total = 0;
         long startTime = System.currentTimeMillis();

@@ -3,6 +3,7 @@ package eu.evvoza.iptv.arabictvlight.service;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
@@ -68,7 +69,7 @@ public class VODService extends IntentService {
         String passwordMD5 = md5Hash(password);
         String movieCatURL = "";
         if (!api.useMacAddress) {
-            movieCatURL = api.getBaseUrl() + "vod_categories.php?username=" + username + "&password=" + passwordMD5;
+            movieCatURL = api.getBaseUrl() + "vod_categories.php?username=" + Uri.encode(username) + "&password=" + passwordMD5;
             System.out.println("UPDATE Username and Password -> MovieCatURL: " + movieCatURL.replace("&password=" + passwordMD5, ""));
         } else {
             movieCatURL = api.getBaseUrl() + "vod_categories.php?mac_address=" + api.getMacAddress();
@@ -105,6 +106,9 @@ public class VODService extends IntentService {
                     db.updateGlobalValue("ts_movie_cat", loadTime);
                     api.setMovieCategoryStatus(0);
                     api.setMovieCategoryCount(jsonArray.length());
+                    if (jsonArray.length() == 0) {
+                        sendResult();
+                    }
                 } catch (Exception e) {
                     logException(e);
                     api.setMovieCategoryStatus(1);
@@ -131,7 +135,7 @@ public class VODService extends IntentService {
         String passwordMD5 = md5Hash(password);
         String movieListURL = "";
         if (!api.useMacAddress) {
-            movieListURL = api.getBaseUrl() + "vod_movies_list.php?username=" + username + "&password=" + passwordMD5 + "&category_id=" + idMovie;
+            movieListURL = api.getBaseUrl() + "vod_movies_list.php?username=" + Uri.encode(username) + "&password=" + passwordMD5 + "&category_id=" + idMovie;
         } else {
             movieListURL = api.getBaseUrl() + "vod_movies_list.php?mac_address=" + api.getMacAddress() + "&category_id=" + idMovie;
         }
@@ -212,9 +216,9 @@ public class VODService extends IntentService {
     @Override
     protected void onHandleIntent(Intent workIntent) {
         System.out.println("VODService -> onHandleIntent");
-        fetchCategories();
         this.resultReceiver = workIntent.getParcelableExtra("receiver");
         this.background = workIntent.getBooleanExtra("background", true);
+        fetchCategories();
 
     }
 }
