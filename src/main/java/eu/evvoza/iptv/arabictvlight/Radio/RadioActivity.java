@@ -31,7 +31,6 @@ import eu.evvoza.iptv.arabictvlight.Network.NetworkChecker;
 import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
 import eu.evvoza.iptv.arabictvlight.data.DatabaseHelper;
 import eu.evvoza.iptv.arabictvlight.models.ModelAccount;
-import eu.evvoza.iptv.arabictvlight.models.ModelLiveTV;
 import eu.evvoza.iptv.arabictvlight.models.ModelRadio;
 import eu.evvoza.iptv.arabictvlight.service.RadioService;
 
@@ -268,8 +267,8 @@ public class RadioActivity extends AppCompatActivity implements
     }
 
     /**
-     * The position string must match a channel's stored position exactly, ignoring case. That is
-     * why leading zeros are stripped first.
+     * The position string must match a station's number (its radio id) exactly, ignoring case.
+     * That is why leading zeros are stripped first.
      */
     private void tuneToPosition(String position) {
         boolean channelSelected = selectChannel(position);
@@ -333,8 +332,8 @@ public class RadioActivity extends AppCompatActivity implements
 
         if (databaseHelper.getAccountCount() != 0) {
 
-            if (!(loginDetails.get(0).getStbBGImage() == null) && !(loginDetails
-                    .get(0).getStbBGImage().isEmpty())) {
+            if (!(loginDetails.get(0).getCompany_icon() == null) && !(loginDetails
+                    .get(0).getCompany_icon().isEmpty())) {
 
                 Glide.with(this)
                         .load(loginDetails.get(0).getCompany_icon())
@@ -345,16 +344,18 @@ public class RadioActivity extends AppCompatActivity implements
         }
     }
 
+    private Runnable refreshLoop;
+
     /**
-     * Each call posts its own runnable on a new Handler. The runnable repeats every 3000 ms and
-     * nothing here removes it. Only the autoRefreshEnabled flag decides whether a tick does any
-     * work.
+     * Each call replaces the previous loop with its own runnable on handler. The runnable repeats
+     * every 3000 ms until onDestroy removes it. Only the autoRefreshEnabled flag decides whether a
+     * tick does any work.
      */
     private void startRefreshLoop() {
 
-        final Handler handler = new Handler();
+        handler.removeCallbacks(refreshLoop);
 
-        Runnable run = new Runnable() {
+        refreshLoop = new Runnable() {
             @Override
             public void run() {
 
@@ -369,7 +370,7 @@ public class RadioActivity extends AppCompatActivity implements
             }
         };
 
-        handler.post(run);
+        handler.post(refreshLoop);
 
     }
 
@@ -613,32 +614,32 @@ public class RadioActivity extends AppCompatActivity implements
     }
 
     /**
-     * Has no break, so when several entries share the position, the settings of the last match
-     * win. Indexes up to getChannelCount(), so the list must hold at least that many entries.
+     * Has no break, so when several entries share the number, the settings of the last match
+     * win. Indexes up to getRadioCount(), so the list must hold at least that many entries.
      */
     public boolean selectChannel(String channelNumber) {
 
         boolean channelExist = false;
         DatabaseHelper settings = DatabaseHelper.getInstance(context);
-        List<ModelLiveTV> channelList = settings
-                .getAllChannels();
-        int channelCount = settings.getChannelCount();
+        List<ModelRadio> channelList = settings
+                .getAllRadios();
+        int channelCount = settings.getRadioCount();
 
         for (int i = 0; i < channelCount; i++) {
 
-            if (channelList.get(i).getChannel_position()
+            if (channelList.get(i).getRadio_id()
                     .equalsIgnoreCase(channelNumber)) {
 
                 String iLiveChannelStreamURL = channelList.get(i)
-                        .getChannel_streaming_url();
+                        .getRadio_url();
                 String iLiveChannelImgURL = channelList.get(i)
-                        .getChannel_icon();
+                        .getRadio_icon_url();
                 String iLiveChannelNumber = channelList.get(i)
-                        .getChannel_position();
+                        .getRadio_id();
                 String iLiveChannelCaption = channelList.get(i)
-                        .getChannel_name();
+                        .getRadio_caption();
                 String iLiveChannelID = channelList.get(i)
-                        .getChannel_id();
+                        .getRadio_id();
                 String iLiveChannelPosition = String.valueOf(i);
 
                 // An empty URL will never reach onPrepared, so the spinner is hidden here instead.
@@ -646,26 +647,26 @@ public class RadioActivity extends AppCompatActivity implements
                     progressBar.setVisibility(View.GONE);
                 }
 
-                settings.updateGlobalValue("channel_position",
+                settings.updateGlobalValue("radio_channel_position",
                         iLiveChannelPosition);
 
-                settings.updateGlobalValue("channel_id",
+                settings.updateGlobalValue("radio_channel_id",
                         iLiveChannelID);
 
-                settings.updateGlobalValue("channel_streaming_url",
+                settings.updateGlobalValue("radio_channel_streaming_url",
                         iLiveChannelStreamURL);
 
-                settings.updateGlobalValue("channel_icon_url",
+                settings.updateGlobalValue("radio_channel_icon_url",
                         iLiveChannelImgURL);
 
-                settings.updateGlobalValue("channel_caption",
+                settings.updateGlobalValue("radio_channel_caption",
                         iLiveChannelCaption);
 
-                settings.updateGlobalValue("channel_number",
+                settings.updateGlobalValue("radio_channel_number",
                         iLiveChannelNumber);
 
-                // The index i is stored, not the typed channel number.
-                api.setChannelPosition(Integer
+                // The index i is stored, not the typed station number.
+                api.setRadioChannelPosition(Integer
                         .parseInt(iLiveChannelPosition));
 
                 channelExist = true;
@@ -818,6 +819,12 @@ public class RadioActivity extends AppCompatActivity implements
         handler.removeCallbacks(refreshThread);
         // Finishing here closes the screen whenever it leaves the foreground, not only on back.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(refreshLoop);
     }
 
     // ////////////////////////////////////////////////////////////////////////////////////

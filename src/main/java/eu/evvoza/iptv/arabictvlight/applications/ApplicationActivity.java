@@ -30,6 +30,7 @@ public class ApplicationActivity extends AppCompatActivity {
     private ListView applicationList;
     private GridView gridView;
     private Boolean gridMode = false;
+    private LoadApplicationsTask loadTask;
 
     private class LoadApplicationsTask extends AsyncTask<Void, Void, Void> {
 
@@ -136,7 +137,8 @@ public class ApplicationActivity extends AppCompatActivity {
         gridMode = true;
         applicationList = (ListView) findViewById(R.id.application_list);
         applicationList.setVisibility(View.GONE);
-        new LoadApplicationsTask().execute();
+        loadTask = new LoadApplicationsTask();
+        loadTask.execute();
     }
 
     private void showList() {
@@ -163,7 +165,8 @@ public class ApplicationActivity extends AppCompatActivity {
         gridMode = false;
         gridView = (GridView) findViewById(R.id.gridview);
         gridView.setVisibility(View.GONE);
-        new LoadApplicationsTask().execute();
+        loadTask = new LoadApplicationsTask();
+        loadTask.execute();
     }
 
     @Override
@@ -177,6 +180,12 @@ public class ApplicationActivity extends AppCompatActivity {
         configureHomeIcon();
         packageManager = getPackageManager();
         showGrid();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loadTask.progress.dismiss();
     }
 
     @Override

@@ -78,9 +78,12 @@ public class ChannelListFragment extends DialogFragment
             }
         }
 
-        DatabaseHelper dbHelper = new DatabaseHelper(getContext());
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(getContext());
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
+        if (channelCursor != null) {
+            channelCursor.close();
+        }
         channelCursor = db.rawQuery(channelQuery, queryArgs);
         channelAdapter = new ChannelListAdapter(getContext(), channelCursor);
         channelsList.setAdapter(channelAdapter);
@@ -106,9 +109,12 @@ public class ChannelListFragment extends DialogFragment
     private void loadCategories()
     {
         final DatabaseHelper dbHelper = DatabaseHelper.getInstance(getActivity());
-        DatabaseHelper mDbHelper = new DatabaseHelper(getContext());
+        DatabaseHelper mDbHelper = DatabaseHelper.getInstance(getContext());
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         String query = "SELECT * FROM tv_category";
+        if (categoryCursor != null) {
+            categoryCursor.close();
+        }
         categoryCursor = db.rawQuery(query, null);
         categoryAdapter = new CategoryListAdapter(getContext(), categoryCursor);
         categoriesList.setAdapter(categoryAdapter);
@@ -199,6 +205,14 @@ public class ChannelListFragment extends DialogFragment
     {
         super.onCreate(savedInstanceState);
         Log.i(this.logTag, "onCreate: ");
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        channelCursor.close();
+        categoryCursor.close();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import eu.evvoza.iptv.arabictvlight.R;
 import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
@@ -45,7 +46,11 @@ public class NewsFragment extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return inflater.inflate(R.layout.fragment_news, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_news, container, false);
+        ((TextView) rootView.findViewById(R.id.tv_news_date_fragment)).setText(getArguments().getString("date"));
+        ((TextView) rootView.findViewById(R.id.tv_news_subject_fragment)).setText(getArguments().getString("subject"));
+        ((TextView) rootView.findViewById(R.id.tv_news_content_fragment)).setText(getArguments().getString("content"));
+        return rootView;
     }
 
     @Override

@@ -71,9 +71,12 @@ public class NewsActivity extends AppCompatActivity  implements NewsFragment.Lis
 
                                 TextView id_news =
                                         (TextView) view.findViewById(R.id.tv_news_id);
+                                TextView date_news = (TextView) view.findViewById(R.id.tv_news_date);
+                                TextView subject_news = (TextView) view.findViewById(R.id.tv_news_subject);
+                                TextView content_news = (TextView) view.findViewById(R.id.tv_news_content);
 
-
-                                showNewsDialog();
+                                showNewsDialog(date_news.getText().toString(), subject_news.getText().toString(),
+                                        content_news.getText().toString());
 
                         }
                     });
@@ -84,12 +87,12 @@ public class NewsActivity extends AppCompatActivity  implements NewsFragment.Lis
      * Shows NewsFragment under the tag "NewsFragment". The bundle carries the keys date, subject
      * and content.
      */
-    private void showNewsDialog(){
+    private void showNewsDialog(String date, String subject, String content){
 
         Bundle bundle = new Bundle();
-        bundle.putString("date", "");
-        bundle.putString("subject", "");
-        bundle.putString("content", "");
+        bundle.putString("date", date);
+        bundle.putString("subject", subject);
+        bundle.putString("content", content);
 
         FragmentManager fm = getSupportFragmentManager();
         NewsFragment dialogFragment = NewsFragment.newInstance("NewsFragment", "");

@@ -35,7 +35,7 @@ public class NewsActivityTest {
     }
 
     @Test
-    public void listsBothNewsItemsAndATapOpensTheNewsDialog() throws Exception {
+    public void listsBothNewsItemsAndATapShowsThatItemInTheNewsDialog() throws Exception {
         MainFragmentActivity main = AppHost.startApp();
         NewsActivity activity = AppHost.openFromMainMenu(main, R.string.button_news, NewsActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listview_news_list);
@@ -46,9 +46,16 @@ public class NewsActivityTest {
         assertEquals("Special programmes all week on Oasis Drama.",
                 ((TextView) row.findViewById(R.id.tv_news_content)).getText().toString().trim());
 
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("NewsFragment");
         assertTrue(dialog.getDialog().isShowing());
+        assertEquals("2025-03-20 08:00:00", text(dialog, R.id.tv_news_date_fragment));
+        assertEquals("Holiday schedule", text(dialog, R.id.tv_news_subject_fragment));
+        assertEquals("Special programmes all week on Oasis Drama.", text(dialog, R.id.tv_news_content_fragment).trim());
+    }
+
+    private static String text(DialogFragment dialog, int id) {
+        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
     }
 }
