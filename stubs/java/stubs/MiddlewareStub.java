@@ -212,7 +212,10 @@ public final class MiddlewareStub {
         return wrap("response", response);
     }
 
-    /** Consecutive 30-minute programmes per channel from two hours before the current hour to six after. */
+    /**
+     * Consecutive 30-minute programmes per channel from two hours before the current hour to six after;
+     * without desc_str on a channel whose data says "descriptions": false.
+     */
     private JsonElement epg(JsonObject account) {
         JsonArray out = new JsonArray();
         if (!active(account)) return out;
@@ -229,6 +232,7 @@ public final class MiddlewareStub {
                 p.addProperty("programme_id", id + (start / 1000));
                 p.addProperty("title", title);
                 p.addProperty("desc_str", title + " on " + caption + ".");
+                if (c.has("descriptions") && !c.get("descriptions").getAsBoolean()) p.remove("desc_str");
                 p.addProperty("start_str", String.valueOf(start));
                 p.addProperty("stop_str", String.valueOf(start + SLOT_MS));
                 out.add(p);

@@ -2,17 +2,23 @@ package eu.evvoza.iptv.arabictvlight;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import eu.evvoza.iptv.arabictvlight.data.DatabaseHelper;
 import eu.evvoza.iptv.arabictvlight.models.ModelAccount;
+import eu.evvoza.iptv.arabictvlight.receivers.EPGReceiver;
+import eu.evvoza.iptv.arabictvlight.service.EPGService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.MiddlewareStub;
@@ -83,6 +90,36 @@ public class StartUpTest {
         Robolectric.buildActivity(MainFragmentActivity.class).setup();
         assertTrue(AppHost.await(() -> "999".equals(SingletonFetchAPI.getInstance().getAccountStatus())));
         assertEquals(0, DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getAccountCount());
+    }
+
+    @Test
+    public void programmesWithoutDescriptionAreStored() throws Exception {
+        stub = AppHost.startMiddlewareWith("\"shows\": [\"Desert Roses\"", "\"descriptions\": false, \"shows\": [\"Desert Roses\"");
+        AppHost.startApp();
+        assertEquals("[16]", column(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()),
+                "SELECT count(*) FROM epg_flat WHERE channel_id = '103' AND programme_desc = ''").toString());
+    }
+
+    @Test
+    public void guideServerErrorIsReportedToTheReceiver() throws Exception {
+        stub = AppHost.startMiddlewareWith("\"shows\"", "\"programmes\"");
+        Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        assertTrue(AppHost.await(() -> DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getChannelCount() > 0));
+        final List<Integer> results = new ArrayList<Integer>();
+        EPGReceiver receiver = new EPGReceiver(new Handler());
+        receiver.setListener((resultCode, resultData) -> results.add(resultCode));
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), EPGService.class)
+                .putExtra("receiver", receiver));
+        assertTrue(AppHost.await(() -> !results.isEmpty()));
+        assertEquals(Activity.RESULT_CANCELED, (int) results.get(0));
+    }
+
+    @Test
+    public void channelEntryWithoutAFieldLeavesNoTransactionOpen() throws Exception {
+        stub = AppHost.startMiddlewareWith("\"icon\": \"/img/ch103.png\", \"past_epg_days\": 1,", "\"icon\": \"/img/ch103.png\",");
+        Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        assertTrue(AppHost.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().inTransaction());
     }
 
     private static List<String> column(DatabaseHelper db, String query) {

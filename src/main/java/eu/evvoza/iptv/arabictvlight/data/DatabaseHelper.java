@@ -79,7 +79,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
         // Schema version 1. Raising it makes onUpgrade run, and that wipes all data in the tables
         // it drops.
-        super(context, "ott.db", null, 1);
+        super(context.getApplicationContext(), "ott.db", null, 1);
         // Only the application context is kept, so the helper held by the static instance does not
         // pin an activity.
         this.context = context.getApplicationContext();

@@ -19,4 +19,7 @@ public interface MiddlewareService {
     @GET("/epg_flat.php")
     public Call<List<ModelEPGchannel>> getEPGwithCredentials(@Query("username") String username, @Query("password") String password);
 
+    @GET("/epg_flat.php")
+    public Call<List<ModelEPGchannel>> getEPGwithMacAddress(@Query("mac_address") String macAddress);
+
 }

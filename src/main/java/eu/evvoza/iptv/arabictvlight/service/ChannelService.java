@@ -5,6 +5,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
@@ -47,7 +48,7 @@ public class ChannelService extends IntentService {
                 createChannelsTemp = new StringBuilder()
                 .append("INSERT INTO ").append(channels).append(" SELECT * FROM ").append(channelsTemp).append(";")
                 .toString();
-        SQLiteOpenHelper dbHelper = new DatabaseHelper(getApplicationContext());
+        SQLiteOpenHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.beginTransaction();
         db.execSQL(createChannelsTemp);
@@ -61,7 +62,7 @@ public class ChannelService extends IntentService {
                 createCategoriesTemp = new StringBuilder()
                 .append("INSERT INTO ").append(categories).append(" SELECT * FROM ").append(categoriesTemp).append(";")
                 .toString();
-        SQLiteOpenHelper dbHelper = new DatabaseHelper(getApplicationContext());
+        SQLiteOpenHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.beginTransaction();
         db.execSQL(createCategoriesTemp);
@@ -129,7 +130,7 @@ public class ChannelService extends IntentService {
         password = db.getGlobalValue("password");
         final String md5Password = md5(password);
         if(!fetchApi.macLogin) {
-            url = fetchApi.getApiUrl() + "categories_channels.php?username=" + username + "&password=" + md5Password;
+            url = fetchApi.getApiUrl() + "categories_channels.php?username=" + Uri.encode(username) + "&password=" + md5Password;
             System.out.println("UPDATE Username and Password -> Channels " + fetchApi.getApiUrl() + "categories_channels.php?username=" + username);
         }else{
             url = fetchApi.getApiUrl() + "categories_channels.php?mac_address=" + fetchApi.getMacAddress();
@@ -171,37 +172,42 @@ public class ChannelService extends IntentService {
                             db.updateGlobalValue("channel_number", channelNumber);
                             db.updateGlobalValue("channel_count", String.valueOf(jsonArray.length()));
 
-                            SQLiteOpenHelper dbHelper = new DatabaseHelper(getApplicationContext());
+                            SQLiteOpenHelper dbHelper = db;
                             SQLiteDatabase database = dbHelper.getReadableDatabase();
                             database.beginTransaction();
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject channelJson = jsonArray.getJSONObject(i);
-                                JSONArray channelCategoriesJson = channelJson.getJSONArray("tv_categories");
-                                JSONObject channelCategoryJson = channelCategoriesJson.getJSONObject(0);
-                                String channelName = channelJson.getString("caption");
-                                String channelIcon = channelJson.getString("icon_url");
-                                String channelIdApi = channelJson.getString("id");
-                                String channelPosition = channelJson.getString("number");
-                                String channelStatus = channelJson.getString("channel_status");
-                                String channelStreamUrl = channelStatus.equalsIgnoreCase("ACTIVE") ? channelJson.getString("streaming_url") : fetchApi.getInactiveChannelUrl();
-                                String numPastEpgDays = channelJson.getString("num_past_epg_days");
-                                String numFutureEpgDays = channelJson.getString("num_future_epg_days");
-                                String streamingIptvUrl = channelJson.getString("streaming_iptv_url");
-                                String channelEncryption = channelJson.getString("channel_encryption");
-                                String genre = channelCategoryJson.getString("tv_category_id");
-                                String ppvStatus = "-";
-                                String adultStatus = "-";
-                                String favoriteStatus = "0";
-                                Long tsLong = Long.valueOf(System.currentTimeMillis() / 1000);
-                                String ts = tsLong.toString();
-                                database.execSQL("INSERT INTO channels" +
-                                        " (channel_name,channel_icon,channel_id,channel_streaming_url,channel_position,channel_status"+
-                                        ",num_past_epg_days,num_future_epg_days,streaming_iptv_url,channel_encryption,tv_category_id" +
-                                        ",ppv_status,adult_status,favorite_status,last_update)" +
-                                        " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                                        new Object[]{channelName, channelIcon, channelIdApi, channelStreamUrl,
-                                                channelPosition, channelStatus, "-", "-", "-", "-", genre,
-                                                ppvStatus, adultStatus, favoriteStatus, ts});
+                            try {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject channelJson = jsonArray.getJSONObject(i);
+                                    JSONArray channelCategoriesJson = channelJson.getJSONArray("tv_categories");
+                                    JSONObject channelCategoryJson = channelCategoriesJson.getJSONObject(0);
+                                    String channelName = channelJson.getString("caption");
+                                    String channelIcon = channelJson.getString("icon_url");
+                                    String channelIdApi = channelJson.getString("id");
+                                    String channelPosition = channelJson.getString("number");
+                                    String channelStatus = channelJson.getString("channel_status");
+                                    String channelStreamUrl = channelStatus.equalsIgnoreCase("ACTIVE") ? channelJson.getString("streaming_url") : fetchApi.getInactiveChannelUrl();
+                                    String numPastEpgDays = channelJson.getString("num_past_epg_days");
+                                    String numFutureEpgDays = channelJson.getString("num_future_epg_days");
+                                    String streamingIptvUrl = channelJson.getString("streaming_iptv_url");
+                                    String channelEncryption = channelJson.getString("channel_encryption");
+                                    String genre = channelCategoryJson.getString("tv_category_id");
+                                    String ppvStatus = "-";
+                                    String adultStatus = "-";
+                                    String favoriteStatus = "0";
+                                    Long tsLong = Long.valueOf(System.currentTimeMillis() / 1000);
+                                    String ts = tsLong.toString();
+                                    database.execSQL("INSERT INTO channels" +
+                                            " (channel_name,channel_icon,channel_id,channel_streaming_url,channel_position,channel_status"+
+                                            ",num_past_epg_days,num_future_epg_days,streaming_iptv_url,channel_encryption,tv_category_id" +
+                                            ",ppv_status,adult_status,favorite_status,last_update)" +
+                                            " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                                            new Object[]{channelName, channelIcon, channelIdApi, channelStreamUrl,
+                                                    channelPosition, channelStatus, numPastEpgDays, numFutureEpgDays, streamingIptvUrl, channelEncryption, genre,
+                                                    ppvStatus, adultStatus, favoriteStatus, ts});
+                                }
+                            } catch (Exception e) {
+                                database.endTransaction();
+                                throw e;
                             }
                             Long newTsLong = Long.valueOf(System.currentTimeMillis() / 1000);
                             String newTs = newTsLong.toString();
@@ -237,7 +243,7 @@ public class ChannelService extends IntentService {
         password = db.getGlobalValue("password");
         final String md5Password = md5(password);
         if(!fetchApi.macLogin) {
-            url = fetchApi.getApiUrl() + "categories_channels.php?username=" + username + "&password=" + md5Password;
+            url = fetchApi.getApiUrl() + "categories_channels.php?username=" + Uri.encode(username) + "&password=" + md5Password;
             System.out.println("UPDATE Username and Password -> Channels " + fetchApi.getApiUrl() + "categories_channels.php?username=" + username);
         }else{
             url = fetchApi.getApiUrl() + "categories_channels.php?mac_address=" + fetchApi.getMacAddress();
@@ -274,37 +280,42 @@ public class ChannelService extends IntentService {
                             String channelId = firstChannelJson.getString("id");
                             db.updateGlobalValue("channel_count", String.valueOf(jsonArray.length()));
 
-                            SQLiteOpenHelper dbHelper = new DatabaseHelper(getApplicationContext());
+                            SQLiteOpenHelper dbHelper = db;
                             SQLiteDatabase database = dbHelper.getReadableDatabase();
                             database.beginTransaction();
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject channelJson = jsonArray.getJSONObject(i);
-                                JSONArray channelCategoriesJson = channelJson.getJSONArray("tv_categories");
-                                JSONObject channelCategoryJson = channelCategoriesJson.getJSONObject(0);
-                                String channelName = channelJson.getString("caption");
-                                String channelIcon = channelJson.getString("icon_url");
-                                String channelIdApi = channelJson.getString("id");
-                                String channelPosition = channelJson.getString("number");
-                                String channelStatus = channelJson.getString("channel_status");
-                                String channelStreamUrl = channelStatus.equalsIgnoreCase("ACTIVE") ? channelJson.getString("streaming_url") : fetchApi.getInactiveChannelUrl();
-                                String numPastEpgDays = channelJson.getString("num_past_epg_days");
-                                String numFutureEpgDays = channelJson.getString("num_future_epg_days");
-                                String streamingIptvUrl = channelJson.getString("streaming_iptv_url");
-                                String channelEncryption = channelJson.getString("channel_encryption");
-                                String genre = channelCategoryJson.getString("tv_category_id");
-                                String ppvStatus = "-";
-                                String adultStatus = "-";
-                                String favoriteStatus = "0";
-                                Long tsLong = Long.valueOf(System.currentTimeMillis() / 1000);
-                                String ts = tsLong.toString();
-                                database.execSQL("INSERT INTO channels_temp" +
-                                        " (channel_name,channel_icon,channel_id,channel_streaming_url,channel_position,channel_status"+
-                                        ",num_past_epg_days,num_future_epg_days,streaming_iptv_url,channel_encryption,tv_category_id" +
-                                        ",ppv_status,adult_status,favorite_status,last_update)" +
-                                        " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                                        new Object[]{channelName, channelIcon, channelIdApi, channelStreamUrl,
-                                                channelPosition, channelStatus, "-", "-", "-", "-", genre,
-                                                ppvStatus, adultStatus, favoriteStatus, ts});
+                            try {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject channelJson = jsonArray.getJSONObject(i);
+                                    JSONArray channelCategoriesJson = channelJson.getJSONArray("tv_categories");
+                                    JSONObject channelCategoryJson = channelCategoriesJson.getJSONObject(0);
+                                    String channelName = channelJson.getString("caption");
+                                    String channelIcon = channelJson.getString("icon_url");
+                                    String channelIdApi = channelJson.getString("id");
+                                    String channelPosition = channelJson.getString("number");
+                                    String channelStatus = channelJson.getString("channel_status");
+                                    String channelStreamUrl = channelStatus.equalsIgnoreCase("ACTIVE") ? channelJson.getString("streaming_url") : fetchApi.getInactiveChannelUrl();
+                                    String numPastEpgDays = channelJson.getString("num_past_epg_days");
+                                    String numFutureEpgDays = channelJson.getString("num_future_epg_days");
+                                    String streamingIptvUrl = channelJson.getString("streaming_iptv_url");
+                                    String channelEncryption = channelJson.getString("channel_encryption");
+                                    String genre = channelCategoryJson.getString("tv_category_id");
+                                    String ppvStatus = "-";
+                                    String adultStatus = "-";
+                                    String favoriteStatus = "0";
+                                    Long tsLong = Long.valueOf(System.currentTimeMillis() / 1000);
+                                    String ts = tsLong.toString();
+                                    database.execSQL("INSERT INTO channels_temp" +
+                                            " (channel_name,channel_icon,channel_id,channel_streaming_url,channel_position,channel_status"+
+                                            ",num_past_epg_days,num_future_epg_days,streaming_iptv_url,channel_encryption,tv_category_id" +
+                                            ",ppv_status,adult_status,favorite_status,last_update)" +
+                                            " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                                            new Object[]{channelName, channelIcon, channelIdApi, channelStreamUrl,
+                                                    channelPosition, channelStatus, numPastEpgDays, numFutureEpgDays, streamingIptvUrl, channelEncryption, genre,
+                                                    ppvStatus, adultStatus, favoriteStatus, ts});
+                                }
+                            } catch (Exception e) {
+                                database.endTransaction();
+                                throw e;
                             }
                             Long newTsLong = Long.valueOf(System.currentTimeMillis() / 1000);
                             String newTs = newTsLong.toString();
@@ -317,6 +328,7 @@ public class ChannelService extends IntentService {
                         } catch (Exception e) {
                             handleException(e);
                             fetchApi.setChannelsState(1);
+                            sendError();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -324,6 +336,7 @@ public class ChannelService extends IntentService {
             public void onErrorResponse(VolleyError error) {
                 handleException(error);
                 fetchApi.setChannelsState(1);
+                sendError();
             }
         });
         channel_request_json.setPriority(Request.Priority.HIGH);

@@ -89,7 +89,7 @@ public class EPGService extends IntentService {
             apiUrl  = api.getApiUrl() + "epg_flat.php?username=" + username + "&password=***";
             System.out.println("UPDATE Username and Password -> EPG: "+ apiUrl);
         } else {
-            apiUrl  = api.getApiUrl() + "epg.php?mac_address=" + api.getMacAddress();
+            apiUrl  = api.getApiUrl() + "epg_flat.php?mac_address=" + api.getMacAddress();
             System.out.println("UPDATE Mac Address -> EPG: "+ apiUrl);
         }
 
@@ -106,37 +106,39 @@ public class EPGService extends IntentService {
 
         MiddlewareService service = retrofit.create(MiddlewareService.class);
 
-        Call<List<ModelEPGchannel>> call = service.getEPGwithCredentials(username, md5password);
+        Call<List<ModelEPGchannel>> call = api.useMacAddress ? service.getEPGwithMacAddress(api.getMacAddress()) : service.getEPGwithCredentials(username, md5password);
 
-        call.enqueue(new Callback<List<ModelEPGchannel>>() {
+        Callback<List<ModelEPGchannel>> callback = new Callback<List<ModelEPGchannel>>() {
             @Override
             public void onResponse(Call<List<ModelEPGchannel>> call, Response<List<ModelEPGchannel>> response) {
                 List<ModelEPGchannel> epgChannels = response.body();
 
                 System.out.println("*************************************EPG START **************************");
-                SQLiteDatabase database = new DatabaseHelper(getApplicationContext()).getReadableDatabase();
+                SQLiteDatabase database = db.getReadableDatabase();
                 database.beginTransaction();
+                try {
+                    for(int i = 0; i < epgChannels.size(); i++){
+                        String channel_id = epgChannels.get(i).channel_id;
+                        String channel_name = epgChannels.get(i).channel_name_long;
+                        String programme_id = epgChannels.get(i).programme_id;
+                        String programme_name = (epgChannels.get(i).title == null ? "" : epgChannels.get(i).title);
+                        String programme_desc = (epgChannels.get(i).desc_str == null ? "" : epgChannels.get(i).desc_str);
+                        String programme_start = epgChannels.get(i).start_str;
+                        String programme_end = epgChannels.get(i).stop_str;
 
-                for(int i = 0; i < epgChannels.size(); i++){
-                    String channel_id = epgChannels.get(i).channel_id;
-                    String channel_name = epgChannels.get(i).channel_name_long;
-                    String programme_id = epgChannels.get(i).programme_id;
-                    String programme_name = (epgChannels.get(i).title == null ? "" : epgChannels.get(i).title);
-                    String programme_desc = epgChannels.get(i).desc_str;
-                    String programme_start = epgChannels.get(i).start_str;
-                    String programme_end = epgChannels.get(i).stop_str;
+                        System.out.println("EPG: " + programme_start);
 
-                    System.out.println("EPG: " + programme_start);
+                        long TimeNowUnix = System.currentTimeMillis() / 1000L;
+                        String TimeNowUnixStr = Long.valueOf(TimeNowUnix).toString();
 
-                    long TimeNowUnix = System.currentTimeMillis() / 1000L;
-                    String TimeNowUnixStr = Long.valueOf(TimeNowUnix).toString();
+                        database.execSQL("INSERT INTO epg_flat (channel_name,channel_icon,channel_id,channel_streaming_url,channel_position,programme_id,programme_name,programme_desc,programme_start,programme_end,programme_progress,programme_duration,last_update) VALUES (?,'-',?,'-','-',?,?,?,?,?,'','0',?)",
+                                new Object[]{String.valueOf(channel_name), String.valueOf(channel_id), String.valueOf(programme_id), programme_name.replace("'","`"), programme_desc.replace("'","`"), programme_start, programme_end, TimeNowUnixStr});
 
-                    database.execSQL("INSERT INTO epg_flat (channel_name,channel_icon,channel_id,channel_streaming_url,channel_position,programme_id,programme_name,programme_desc,programme_start,programme_end,programme_progress,programme_duration,last_update) VALUES (?,'-',?,'-','-',?,?,?,?,?,'','0',?)",
-                            new Object[]{String.valueOf(channel_name), String.valueOf(channel_id), String.valueOf(programme_id), programme_name.replace("'","`"), programme_desc.replace("'","`"), programme_start, programme_end, TimeNowUnixStr});
-
+                    }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-                database.setTransactionSuccessful();
-                database.endTransaction();
 
                 api.setEpgStatus(0);
                 System.out.println("*************************************EPG DONE **************************");
@@ -148,7 +150,12 @@ public class EPGService extends IntentService {
                 api.setEpgStatus(0);
                 sendError();
             }
-        });
+        };
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (Exception e) {
+            callback.onFailure(call, e);
+        }
 
 
     }
