@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -124,8 +126,11 @@ public class MainFragmentActivity extends AppCompatActivity {
 		File fileLocation = new File(savePath);
 		
 		Intent apkinstall = new Intent(Intent.ACTION_VIEW);
-		apkinstall.setDataAndType(Uri.fromFile(fileLocation), "application/vnd.android.package-archive");
+		// From Android 7 on a file: URI may not leave the app; the installer reads it through the FileProvider
+		Uri apkUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", fileLocation) : Uri.fromFile(fileLocation);
+		apkinstall.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		apkinstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		apkinstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		
 		startActivity(apkinstall);
 	}//************************** END OF updater code *******************************************
@@ -514,6 +519,8 @@ public class MainFragmentActivity extends AppCompatActivity {
 						progressDialog.dismiss();
 						api.setEpgUpdated(true);
 					}
+				} else {
+					progressDialog.dismiss();
 				}
 			}
 		});

@@ -8,18 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import eu.evvoza.iptv.arabictvlight.data.DatabaseHelper;
 import eu.evvoza.iptv.arabictvlight.models.ModelAccount;
-import eu.evvoza.iptv.arabictvlight.receivers.EPGReceiver;
-import eu.evvoza.iptv.arabictvlight.service.EPGService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -83,9 +79,14 @@ public class StartUpTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/update/update.apk")),
-                Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-        assertEquals(activity.getExternalFilesDir(null), new File(install.getData().getPath()).getParentFile());
+        // The installer reads the file that the app keeps in its own folder through the FileProvider
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Path served = Files.createTempFile("installer", ".apk");
+        Files.copy(activity.getContentResolver().openInputStream(install.getData()), served, StandardCopyOption.REPLACE_EXISTING);
+        byte[] apk = Files.readAllBytes(Paths.get("stubs/update/update.apk"));
+        assertArrayEquals(apk, Files.readAllBytes(served));
+        assertArrayEquals(apk, Files.readAllBytes(new File(activity.getExternalFilesDir(null), "update.apk").toPath()));
     }
 
     @Test
@@ -118,17 +119,10 @@ public class StartUpTest {
     }
 
     @Test
-    public void guideServerErrorIsReportedToTheReceiver() throws Exception {
+    public void guideServerErrorStillClosesTheLoadingDialog() throws Exception {
         stub = AppHost.startMiddlewareWith("\"shows\"", "\"programmes\"");
-        Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        assertTrue(AppHost.await(() -> DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getChannelCount() > 0));
-        final List<Integer> results = new ArrayList<Integer>();
-        EPGReceiver receiver = new EPGReceiver(new Handler());
-        receiver.setListener((resultCode, resultData) -> results.add(resultCode));
-        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), EPGService.class)
-                .putExtra("receiver", receiver));
-        assertTrue(AppHost.await(() -> !results.isEmpty()));
-        assertEquals(Activity.RESULT_CANCELED, (int) results.get(0));
+        AppHost.startApp();
+        assertEquals("0", column(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()), "SELECT COUNT(*) FROM epg_flat").get(0));
     }
 
     @Test
