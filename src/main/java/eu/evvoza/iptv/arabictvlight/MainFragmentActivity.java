@@ -75,6 +75,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 	private LinearLayout epgHour03Layout = null;
 	private LinearLayout epgHour04Layout = null;
 	private boolean isResumed;
+	private final Handler refreshHandler = new Handler();
 	SingletonFetchAPI	api	= SingletonFetchAPI.getInstance();
 	
 	// check constantly if internet is on
@@ -85,7 +86,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 			String ifConnectedTo = "Network: " + connMgr.getActiveNetworkInfo();
 			System.out.println(ifConnectedTo);
 			
-			if(ifConnectedTo.contains("CONNECTED") && ! api.isOnline()) {
+			if(isNetworkConnected() && ! api.isOnline()) {
 				startSystemService(Boolean.valueOf(true));
 			}
 			
@@ -254,7 +255,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 	*/
 	private void startRefreshTimer() {
 		final long period = 900000;
-		final Handler handler = new Handler();
+		final Handler handler = refreshHandler;
 		
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -607,7 +608,12 @@ public class MainFragmentActivity extends AppCompatActivity {
 		// get screen metrics
 		sendScreenMetrics();
 		
-		updateEpgWidths();
+		// the widths are known only after the layout pass
+		epgHour01Layout.post(new Runnable() {
+			public void run() {
+				updateEpgWidths();
+			}
+		});
 		api.setOnline(false);
 		connectIfOnline();
 		System.out.println("STATUS: onCreate -> " + api.isOnline() + " Mobile Status: " + isMobileDataEnabled());
@@ -624,6 +630,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 	public void onDestroy()
 	{
 		super.onDestroy();
+		refreshHandler.removeCallbacksAndMessages(null);
 		Log.i("onDestroy", "MAIN FragmentTracker");
 		System.out.println("STATUS: onDestroy -> " + api.isOnline());
 	}

@@ -7,6 +7,7 @@ import android.app.IntentService;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
@@ -21,12 +22,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.MiddlewareStub;
 
@@ -158,5 +161,18 @@ public final class AppHost {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** How many runnables written in the given classes wait on the main looper, due now or later. */
+    public static int pendingRunnables(Class<?>... owners) {
+        int count = 0;
+        Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+            Runnable callback = message.getCallback();
+            if (callback != null && Arrays.asList(owners).contains(callback.getClass().getEnclosingClass())) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.MiddlewareStub;
@@ -75,6 +76,16 @@ public class StartUpTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/update/update.apk")),
                 Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void closingTheAppEndsTheQuarterHourRefreshTimerThatItsLoginStarted() throws Exception {
+        stub = AppHost.startMiddleware();
+        ActivityController<MainFragmentActivity> app = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        assertTrue(AppHost.await(() -> SingletonFetchAPI.getInstance().isOnline()));
+        assertEquals(1, AppHost.pendingRunnables(MainFragmentActivity.class));
+        app.pause().stop().destroy();
+        assertEquals(0, AppHost.pendingRunnables(MainFragmentActivity.class));
     }
 
     @Test

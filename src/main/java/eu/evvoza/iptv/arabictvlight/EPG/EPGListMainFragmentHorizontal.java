@@ -78,6 +78,7 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
     private int videoWidth;
     private int videoHeight;
     private MediaPlayer mediaPlayer;
+    private final Handler resumeHandler = new Handler();
     /**
      * Set only in onCreate, and only for an exact "1280x720" resolution with density "320". It
      * picks which VOD screen openVodScreen opens.
@@ -86,8 +87,8 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
     private boolean videoSizeKnown = false;
     private boolean isPrepared = false;
     /**
-     * Changed by 8 per PAGE_UP or PAGE_DOWN press and never clamped, so it can go below 0 or past
-     * the channel count.
+     * Changed by 8 per PAGE_UP or PAGE_DOWN press. PAGE_UP stops at 0; PAGE_DOWN is not clamped,
+     * so it can go past the channel count.
      */
     private int scrollOffset = 0;
 
@@ -112,10 +113,11 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
 
     /**
      * Starts a 1000 ms loop that compares the current stream URL with the last one seen. When it
-     * differs, the player is rebuilt. The header is refreshed on every tick while resumed.
+     * differs, the player is rebuilt. The header is refreshed on every tick while resumed. onPause
+     * removes the loop and onResume starts it again.
      */
     private void startPeriodicRefresh() {
-        Handler handler = new Handler();
+        Handler handler = resumeHandler;
         lastStreamUrl = api.getStreamUrl();
 
         handler.postDelayed(new Runnable() {
@@ -139,8 +141,7 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
                     updateChannelInfo();
                     updateHeaderDateTime();
                 }
-                // Reposts whether or not the screen is resumed; while paused a tick does nothing
-                // but reschedule.
+                // Reposts until onPause removes it.
                 handler.postDelayed(this, 1000);
             }
         }, 1000);
@@ -158,13 +159,13 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(url);
             mediaPlayer.setDisplay(surfaceHolder);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnVideoSizeChangedListener(this);
             mediaPlayer.setOnErrorListener(this);
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (Exception e) {
             Log.e(TAG, "error: " + e.getMessage(), e);
             releasePlayer();
@@ -458,7 +459,7 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
         System.out.println("fv: " + fv + " fvc: " + fvc + " fl: " + fl + " flc: " + flc + " sbp: " + sbp);
 
         if (keyCode == KeyEvent.KEYCODE_PAGE_UP) {
-            scrollOffset -= 8;
+            scrollOffset = Math.max(0, scrollOffset - 8);
             recyclerView.scrollToPosition(scrollOffset);
             handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
@@ -490,11 +491,12 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
     }
 
     /**
-     * Clears isResumed so the refresh loop stops its work. Hiding the surface and releasing the
-     * player leave nothing playing while paused.
+     * Removes the refresh loop and the delayed player setup of onResume, and clears isResumed.
+     * Hiding the surface and releasing the player leave nothing playing while paused.
      */
     public void onPause() {
         super.onPause();
+        resumeHandler.removeCallbacksAndMessages(null);
         isResumed = false;
         surfaceView.setVisibility(View.GONE);
         releasePlayer();
@@ -520,7 +522,7 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
     public void onResume() {
         super.onResume();
 
-        Handler handler = new Handler();
+        Handler handler = resumeHandler;
         handler.postDelayed(new Runnable() {
             public void run() {
                 surfaceView.setVisibility(View.VISIBLE);
@@ -560,12 +562,14 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
     }
 
     /**
-     * Builds a player as soon as the surface exists, using the stream URL at that moment.
+     * Builds a player as soon as the surface exists, using the stream URL at that moment, in place
+     * of any player built before.
      */
     public void surfaceCreated(SurfaceHolder holder)
 
     {
         Log.d(TAG, "surfaceCreated called");
+        releasePlayer();
         preparePlayer();
 
     }

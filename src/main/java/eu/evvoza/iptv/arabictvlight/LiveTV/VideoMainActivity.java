@@ -113,6 +113,8 @@ public class VideoMainActivity extends ServicesActivity implements android.media
     private int entryTicks = 0;
     private ImageView iv_new_message_livetv;
     private ImageView iv_rec_livetv;
+    private final Handler statusHandler = new Handler();
+    private final Handler refreshHandler = new Handler();
 
     private void releasePlayer() {
         if (this.mediaPlayer != null) {
@@ -198,9 +200,9 @@ public class VideoMainActivity extends ServicesActivity implements android.media
     // Every 2 seconds: reload the stream when the timeshift URL changed, finish a pending
     // channel number entry and update the new message icon.
     private void startStatusLoop() {
-        // A Handler created without a Looper binds to the calling thread, here the main thread
-        // from onCreate. That lets the runnable touch views.
-        final Handler handlerInstance = new Handler();
+        // statusHandler, created without a Looper, binds to the main thread that builds the
+        // activity. That lets the runnable touch views. onDestroy removes the loop.
+        final Handler handlerInstance = this.statusHandler;
         handlerInstance.postDelayed(new Runnable() {
 
             public void run() {
@@ -227,8 +229,8 @@ public class VideoMainActivity extends ServicesActivity implements android.media
                     if (VideoMainActivity.this.channelEntryActive) {
                         // A partial channel number is committed when entryTicks has passed 1.
                         // Counting from 0, that is the third tick after entry began, about 4–6
-                        // seconds after the first digit. After a switch the counter is left at 1,
-                        // so the next entry commits one tick sooner.
+                        // seconds after the first digit. onDigitPressed resets the counter when a
+                        // new entry begins.
                         if (VideoMainActivity.this.entryTicks > 1) {
                             VideoMainActivity.this.switchToEnteredChannel();
                             VideoMainActivity.this.entryTicks = 0;
@@ -400,6 +402,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      */
     private void onDigitPressed(int digit) {
         if (this.digitEntryCount == 0) {
+            this.entryTicks = 0;
             this.channelEntryActive = true;
             this.digitBuffer = String.valueOf(digit);
             this.textViewChannelPositionDisplay.requestFocus();
@@ -582,11 +585,12 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             this.tv_timeshift_time.setVisibility(0);
             this.iv_rec_livetv.setVisibility(0);
             this.tv_livetv_txt.setVisibility(4);
-            // Here the segment number is percent × secondsPerPercent itself. For example, 40% of a
-            // 7200-second window gives timeshift-2880.m3u8.
+            // The offset is counted back from the end of the window, as the D-pad steps count it.
+            // For example, 40% of a 7200-second window gives timeshift-4320.m3u8.
             int elapsedSeconds = this.timeshiftPercent * this.secondsPerPercent;
+            int offsetSeconds = this.fetchApi.timeshiftSeconds - elapsedSeconds;
             this.refreshAll();
-            String segment = "timeshift-" + elapsedSeconds + ".m3u8";
+            String segment = "timeshift-" + offsetSeconds + ".m3u8";
             this.timeshiftUrl = this.timeshiftUrl.replaceAll("(timeshift-.*.m3u8)", segment);
         }
 
@@ -802,11 +806,14 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      */
     private void startPlayback(String url) throws UnsupportedEncodingException {
         this.releasePlayer();
+        this.videoSizeKnown = false;
+        this.playerPrepared = false;
 
         try {
             this.mediaPlayer = new android.media.MediaPlayer();
             this.mediaPlayer.setDataSource(url);
             this.mediaPlayer.setDisplay(this.surfaceHolder);
+            this.mediaPlayer.setAudioStreamType(3);
             this.mediaPlayer.prepareAsync();
             this.mediaPlayer.setOnBufferingUpdateListener(this);
             this.mediaPlayer.setOnCompletionListener(this);
@@ -814,7 +821,6 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             this.mediaPlayer.setOnVideoSizeChangedListener(this);
             this.mediaPlayer.setOnErrorListener(this);
             this.mediaPlayer.setOnInfoListener(this);
-            this.mediaPlayer.setAudioStreamType(3);
         } catch (Exception e) {
             Log.e("VideoView", "MediaPlayer error: " + e.getMessage(), e);
             this.releasePlayer();
@@ -888,11 +894,12 @@ public class VideoMainActivity extends ServicesActivity implements android.media
 
     /**
      * The first pass runs on the next message, then the check repeats every 1.5 seconds. Each call
-     * adds one more self-rescheduling loop. The first loop to run after enableRefresh restarts
-     * playback and clears the flag.
+     * first removes the loop an earlier call started, so one loop runs. After enableRefresh it
+     * restarts playback and clears the flag.
      */
     private void startRefreshLoop() {
-        final Handler handlerInstance = new Handler();
+        final Handler handlerInstance = this.refreshHandler;
+        handlerInstance.removeCallbacksAndMessages(null);
         handlerInstance.post(new Runnable() {
 
             public void run() {
@@ -1027,6 +1034,8 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             this.mediaPlayer = new android.media.MediaPlayer();
             this.mediaPlayer.setDataSource(path);
             this.mediaPlayer.setDisplay(this.surfaceHolder);
+            // 3 is AudioManager.STREAM_MUSIC, the same stream the volume keys adjust.
+            this.mediaPlayer.setAudioStreamType(3);
             this.mediaPlayer.prepareAsync();
             this.mediaPlayer.setOnBufferingUpdateListener(this);
             this.mediaPlayer.setOnCompletionListener(this);
@@ -1034,8 +1043,6 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             this.mediaPlayer.setOnVideoSizeChangedListener(this);
             this.mediaPlayer.setOnErrorListener(this);
             this.mediaPlayer.setOnInfoListener(this);
-            // 3 is AudioManager.STREAM_MUSIC, the same stream the volume keys adjust.
-            this.mediaPlayer.setAudioStreamType(3);
         } catch (Exception e) {
             Log.e("VideoView", "MediaPlayer error: " + e.getMessage(), e);
             // Any failure during setup releases the player, leaving mediaPlayer null.
@@ -1358,6 +1365,12 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         this.finish();
     }
 
+    public void onDestroy() {
+        super.onDestroy();
+        this.statusHandler.removeCallbacksAndMessages(null);
+        this.refreshHandler.removeCallbacksAndMessages(null);
+    }
+
     public boolean onTouch(View view, MotionEvent event) {
         Log.i("VideoView", "onTouch called");
         this.refreshAll();
@@ -1379,13 +1392,14 @@ public class VideoMainActivity extends ServicesActivity implements android.media
     public void onVideoSizeChanged(android.media.MediaPlayer mediaPlayer, int width, int height) {
         Log.i("VideoView", "onVideoSizeChanged called");
         // A width or height of 0 is logged and ignored, and videoSizeKnown keeps its previous
-        // value. This path starts playback but does not hide the spinner.
+        // value.
         if (width != 0 && height != 0) {
             this.videoSizeKnown = true;
             this.videoWidth = width;
             this.videoHeight = height;
             if (this.playerPrepared && this.videoSizeKnown) {
                 this.mediaPlayer.start();
+                this.progressBar.setVisibility(8);
             }
 
         } else {

@@ -23,11 +23,12 @@ public class ServicesActivity extends AppCompatActivity {
     private ChannelReceiver channelReceiver;
     private FavoriteReceiver favoriteReceiver;
     private boolean messagingRunning;
+    private final Handler networkCheckHandler = new Handler();
     SingletonFetchAPI api = SingletonFetchAPI.getInstance();
 
     // Every 15 minutes, while resumed and online, refreshes account, messages and channels
     private void scheduleNetworkCheck() {
-        final Handler handler = new Handler();
+        final Handler handler = networkCheckHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -168,6 +169,7 @@ public class ServicesActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         messagingRunning = false;
+        networkCheckHandler.removeCallbacksAndMessages(null);
         System.out.println("BaseActivity STATUS: onPause -> " + api.getStatus());
     }
 

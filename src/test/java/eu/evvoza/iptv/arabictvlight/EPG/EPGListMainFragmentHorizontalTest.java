@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
 import eu.evvoza.iptv.arabictvlight.VideoOnDemand.VODMainFragmentDynamicHorizontal;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.MiddlewareStub;
 
@@ -39,6 +49,7 @@ import stubs.MiddlewareStub;
 @Config(qualifiers = "w1280dp-h720dp")
 public class EPGListMainFragmentHorizontalTest {
     private MiddlewareStub stub;
+    private ActivityController<EPGListMainFragmentHorizontal> guide;
 
     @Before
     public void startMiddleware() throws Exception {
@@ -55,9 +66,10 @@ public class EPGListMainFragmentHorizontalTest {
     }
 
     /** Opens the guide as a user does: the main menu's Guide button after the start-up. */
-    private static EPGListMainFragmentHorizontal openGuide() throws Exception {
+    private EPGListMainFragmentHorizontal openGuide() throws Exception {
         MainFragmentActivity main = AppHost.startApp();
-        return AppHost.openFromMainMenu(main, R.string.button_guide, EPGListMainFragmentHorizontal.class).setup().get();
+        guide = AppHost.openFromMainMenu(main, R.string.button_guide, EPGListMainFragmentHorizontal.class).setup();
+        return guide.get();
     }
 
     @Test
@@ -76,6 +88,30 @@ public class EPGListMainFragmentHorizontalTest {
 
         assertTrue(epg.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(epg.isFinishing());
+    }
+
+    @Test
+    public void pauseStopsTheRefreshLoopAndPreviewResumeRestartsThemOnceAndANewSurfaceReplacesThePlayer() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        String url = System.getProperty("middleware.url") + "live/ch101.m3u8"; // the channel live TV played last
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        SingletonFetchAPI.getInstance().setStreamingUrl(url);
+        SurfaceView surface = openGuide().findViewById(R.id.SurfaceViewMediaPlayerEPG);
+        guide.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, surface.getVisibility());
+        assertTrue(players.isEmpty());
+        assertEquals(0, AppHost.pendingRunnables(EPGListMainFragmentHorizontal.class));
+
+        guide.resume().pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, AppHost.pendingRunnables(EPGListMainFragmentHorizontal.class));
+        MediaPlayer preview = players.get(players.size() - 1);
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
     }
 
     @Test
