@@ -77,6 +77,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 	private LinearLayout epgHour03Layout = null;
 	private LinearLayout epgHour04Layout = null;
 	private boolean isResumed;
+	private final Handler refreshHandler = new Handler();
 	SingletonFetchAPI	api	= SingletonFetchAPI.getInstance();
 	
 	// check constantly if internet is on
@@ -87,7 +88,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 			String ifConnectedTo = "Network: " + connMgr.getActiveNetworkInfo();
 			System.out.println(ifConnectedTo);
 			
-			if(ifConnectedTo.contains("CONNECTED") && ! api.isOnline()) {
+			if(isNetworkConnected() && ! api.isOnline()) {
 				startSystemService(Boolean.valueOf(true));
 			}
 			
@@ -259,7 +260,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 	*/
 	private void startRefreshTimer() {
 		final long period = 900000;
-		final Handler handler = new Handler();
+		final Handler handler = refreshHandler;
 		
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -614,7 +615,12 @@ public class MainFragmentActivity extends AppCompatActivity {
 		// get screen metrics
 		sendScreenMetrics();
 		
-		updateEpgWidths();
+		// the widths are known only after the layout pass
+		epgHour01Layout.post(new Runnable() {
+			public void run() {
+				updateEpgWidths();
+			}
+		});
 		api.setOnline(false);
 		connectIfOnline();
 		System.out.println("STATUS: onCreate -> " + api.isOnline() + " Mobile Status: " + isMobileDataEnabled());
@@ -631,6 +637,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 	public void onDestroy()
 	{
 		super.onDestroy();
+		refreshHandler.removeCallbacksAndMessages(null);
 		Log.i("onDestroy", "MAIN FragmentTracker");
 		System.out.println("STATUS: onDestroy -> " + api.isOnline());
 	}

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,16 @@ public class StartUpTest {
 
         assertTrue(AppHost.await(() -> "HTTP 404".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingTheAppEndsTheQuarterHourRefreshTimerThatItsLoginStarted() throws Exception {
+        stub = AppHost.startMiddleware();
+        ActivityController<MainFragmentActivity> app = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        assertTrue(AppHost.await(() -> SingletonFetchAPI.getInstance().isOnline()));
+        assertEquals(1, AppHost.pendingRunnables(MainFragmentActivity.class));
+        app.pause().stop().destroy();
+        assertEquals(0, AppHost.pendingRunnables(MainFragmentActivity.class));
     }
 
     @Test
