@@ -57,9 +57,7 @@ public final class AppHost {
         clearStatic(SingletonFetchAPI.class, "instance");
         clearStatic(DatabaseHelper.class, "instance");
         // FileProvider keeps the folders it resolved, and each test has folders of its own
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
