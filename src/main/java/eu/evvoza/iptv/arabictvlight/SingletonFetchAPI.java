@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Process-wide state shared by the screens and the services, and the one Volley queue they send
- * their requests through. Each value is held once; where the callers read or write it under more
- * than one name, those names are listed next to the field.
+ * their requests through. Where a value's accessors are named otherwise than its field, they are
+ * listed next to the field.
  */
 public class SingletonFetchAPI {
 
@@ -20,18 +20,13 @@ public class SingletonFetchAPI {
      */
     public static final String DEFAULT_MIDDLEWARE_URL = "http://localhost:8099/";
 
+    private static SingletonFetchAPI instance;
+
     /**
      * Log in by MAC address instead of username and password. Left false: the app logs in with
      * the credentials it sends.
      */
-    private static final boolean LOGIN_BY_MAC_ADDRESS = false;
-
-    private static SingletonFetchAPI instance;
-
-    // The one "log in by MAC address" flag, under the three names the callers read.
-    public final boolean macLogin = LOGIN_BY_MAC_ADDRESS;
-    public final boolean useMacAddress = LOGIN_BY_MAC_ADDRESS;
-    public final boolean macAddressLogin = LOGIN_BY_MAC_ADDRESS;
+    public final boolean useMacAddress = false;
 
     /**
      * The timeshift window in seconds.
@@ -47,7 +42,7 @@ public class SingletonFetchAPI {
 
     // Device
     private volatile String ethMac = "";            // setEthMac, getMacAddress
-    private volatile String wifiMac = "";           // setWifiMac, getAlternateMacAddress, getMobileMac
+    private volatile String wifiMac = "";           // setWifiMac, getAlternateMacAddress
     private volatile String localIp = "";
     private volatile boolean mobileVersion;
     private volatile boolean networkAvailable;
@@ -57,19 +52,19 @@ public class SingletonFetchAPI {
     private volatile int screenWidth;
     private volatile float screenHeightDp;          // setScreenHeightDp, getDpHeight
     private volatile float screenWidthDp;           // setScreenWidthDp, getDpWidth
-    private volatile String densityDpi = "";        // setDensityDpi, getDensity, getScreenDensity
-    private volatile String screenResolution = "";  // setScreenResolution, getResolution, getScreenResolution
+    private volatile String densityDpi = "";        // setDensityDpi, getScreenDensity
+    private volatile String screenResolution = "";  // setScreenResolution, getScreenResolution
     private volatile String screenSizeDp = "";      // setScreenSizeDp, getResolutionDp
     private volatile int epgHour00Width;
     private volatile int epgHour01Width;
     private volatile int epgHour02Width;
     private volatile int epgHour03Width;
     private volatile int epgHour04Width;
-    private volatile int epgMinuteWidth;            // setEpgMinuteWidth, setPixelsPerMinute
+    private volatile int epgMinuteWidth;
 
     // Account and service states
-    private volatile boolean online;                // setOnline, isOnline, getStatus
-    private volatile String accountStatus = "";     // setAccountStatus, getAccountStatus, getSubscriptionStatus, getResponseCode
+    private volatile boolean online;
+    private volatile String accountStatus = "";
     private volatile int accountState;
     private volatile JSONObject accountJson;
     private volatile String userName = "";
@@ -92,9 +87,9 @@ public class SingletonFetchAPI {
 
     // Playback and lists
     private volatile String streamingUrl = "";      // setStreamingUrl, getStreamUrl
-    private volatile int channelPosition;           // setChannelPosition, getChannelPosition, setPlayingChannelPosition
-    private volatile int selectedChannelPosition;   // setSelectedChannelPosition, getSelectedChannelPosition, setCurrentChannelPosition
-    private volatile int selectedCategoryPosition;  // setSelectedCategoryPosition, getSelectedCategoryPosition, setCategoryPosition
+    private volatile int channelPosition;
+    private volatile int selectedChannelPosition;
+    private volatile int selectedCategoryPosition;
     private volatile String selectedChannelId = "";
     private volatile int radioChannelPosition;
     private volatile String currentView = "";
@@ -102,7 +97,7 @@ public class SingletonFetchAPI {
     // Now and next programme
     private volatile String currentProgrammeData = "";
     private volatile String currentProgrammeId = "";
-    private volatile String currentProgrammeName = "";  // setCurrentProgrammeName, getCurrentProgrammeText, getProgrammeName
+    private volatile String currentProgrammeName = "";  // setCurrentProgrammeName, getCurrentProgrammeText
     private volatile String currentProgrammeDesc = "";  // setCurrentProgrammeDesc, getProgrammeDescription
     private volatile String currentProgrammeStart = ""; // setCurrentProgrammeStart, getCurrentProgrammeStartTime
     private volatile String currentProgrammeEnd = "";   // setCurrentProgrammeEnd, getCurrentProgrammeEndTime
@@ -148,14 +143,6 @@ public class SingletonFetchAPI {
         return System.getProperty("middleware.url", DEFAULT_MIDDLEWARE_URL);
     }
 
-    public String getApiBaseUrl() {
-        return getApiUrl();
-    }
-
-    public String getBaseUrl() {
-        return getApiUrl();
-    }
-
     /**
      * What an inactive channel plays: nothing, so the live screen shows its subscription message.
      */
@@ -180,10 +167,6 @@ public class SingletonFetchAPI {
      * The wifi (wlan0) MAC address, or "" when there is none.
      */
     public String getAlternateMacAddress() {
-        return wifiMac;
-    }
-
-    public String getMobileMac() {
         return wifiMac;
     }
 
@@ -244,10 +227,6 @@ public class SingletonFetchAPI {
     /**
      * The logical density in dpi as text, e.g. "320".
      */
-    public String getDensity() {
-        return densityDpi;
-    }
-
     public String getScreenDensity() {
         return densityDpi;
     }
@@ -259,10 +238,6 @@ public class SingletonFetchAPI {
     /**
      * The screen size in pixels as text, e.g. "1280x720".
      */
-    public String getResolution() {
-        return screenResolution;
-    }
-
     public String getScreenResolution() {
         return screenResolution;
     }
@@ -306,17 +281,9 @@ public class SingletonFetchAPI {
         this.epgMinuteWidth = epgMinuteWidth;
     }
 
-    public void setPixelsPerMinute(int pixelsPerMinute) {
-        this.epgMinuteWidth = pixelsPerMinute;
-    }
-
     // Account and service states
 
     public boolean isOnline() {
-        return online;
-    }
-
-    public boolean getStatus() {
         return online;
     }
 
@@ -328,14 +295,6 @@ public class SingletonFetchAPI {
      * The account status text from the middleware; "200" is an active subscription.
      */
     public String getAccountStatus() {
-        return accountStatus;
-    }
-
-    public String getSubscriptionStatus() {
-        return accountStatus;
-    }
-
-    public String getResponseCode() {
         return accountStatus;
     }
 
@@ -459,10 +418,6 @@ public class SingletonFetchAPI {
         this.channelPosition = channelPosition;
     }
 
-    public void setPlayingChannelPosition(int playingChannelPosition) {
-        this.channelPosition = playingChannelPosition;
-    }
-
     /**
      * Index of the item checked in the channel list dialog.
      */
@@ -474,10 +429,6 @@ public class SingletonFetchAPI {
         this.selectedChannelPosition = selectedChannelPosition;
     }
 
-    public void setCurrentChannelPosition(int currentChannelPosition) {
-        this.selectedChannelPosition = currentChannelPosition;
-    }
-
     /**
      * Index of the item checked in the category list; 0 is "All Channels".
      */
@@ -487,10 +438,6 @@ public class SingletonFetchAPI {
 
     public void setSelectedCategoryPosition(int selectedCategoryPosition) {
         this.selectedCategoryPosition = selectedCategoryPosition;
-    }
-
-    public void setCategoryPosition(int categoryPosition) {
-        this.selectedCategoryPosition = categoryPosition;
     }
 
     public String getSelectedChannelId() {
@@ -524,10 +471,6 @@ public class SingletonFetchAPI {
     }
 
     public String getCurrentProgrammeText() {
-        return currentProgrammeName;
-    }
-
-    public String getProgrammeName() {
         return currentProgrammeName;
     }
 

@@ -251,7 +251,7 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
         int px = pix * minutes;
         int currentMargin = px + hour00Layout.getWidth();
         // The same per-minute pixel value is stored on the shared api instance.
-        api.setPixelsPerMinute(pix);
+        api.setEpgMinuteWidth(pix);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) nowLine.getLayoutParams();
         params.setMargins(currentMargin, 0, 0, 0);
         nowLine.setLayoutParams(params);
@@ -263,7 +263,7 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
     private void updateChannelInfo() {
         DatabaseHelper db = DatabaseHelper.getInstance(this);
 
-        programmeNameText.setText(api.getProgrammeName());
+        programmeNameText.setText(api.getCurrentProgrammeText());
         programmeDescText.setText(api.getProgrammeDescription());
 
         channelNameText.setText(db.getGlobalValue("channel_caption"));

@@ -274,7 +274,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      * an empty one, does not.
      */
     private boolean isSubscribed() {
-        if (this.fetchApi.getSubscriptionStatus().equalsIgnoreCase("200")) {
+        if (this.fetchApi.getAccountStatus().equalsIgnoreCase("200")) {
             return true;
         }
         return false;
@@ -634,7 +634,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         }
 
         this.saveChannelPosition(this.fetchApi.getChannelPosition());
-        this.fetchApi.setPlayingChannelPosition(this.fetchApi.getChannelPosition());
+        this.fetchApi.setChannelPosition(this.fetchApi.getChannelPosition());
         System.out.println("getPlaybackChannel New Channel Position is: " + this.fetchApi.getChannelPosition() + " and the direction " + direction);
         String channelStreamingUrl = channels.get(this.fetchApi.getChannelPosition()).getChannel_streaming_url();
         String channelIcon = channels.get(this.fetchApi.getChannelPosition()).getChannel_icon();
@@ -711,7 +711,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
 
                     this.fetchApi.setChannelPosition(index);
                     this.saveChannelPosition(index);
-                    this.fetchApi.setPlayingChannelPosition(index);
+                    this.fetchApi.setChannelPosition(index);
                     databaseHelperInstance.updateGlobalValue("channel_position", String.valueOf(index));
                     databaseHelperInstance.updateGlobalValue("channel_id", channelId);
                     databaseHelperInstance.updateGlobalValue("channel_streaming_url", channelStreamingUrl);
@@ -757,7 +757,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
 
                     this.fetchApi.setChannelPosition(index);
                     this.saveChannelPosition(index);
-                    this.fetchApi.setPlayingChannelPosition(index);
+                    this.fetchApi.setChannelPosition(index);
                     databaseHelperInstance.updateGlobalValue("channel_position", String.valueOf(index));
                     databaseHelperInstance.updateGlobalValue("channel_id", channelId);
                     databaseHelperInstance.updateGlobalValue("channel_streaming_url", channelStreamingUrl);

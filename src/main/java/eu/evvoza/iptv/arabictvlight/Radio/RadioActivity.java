@@ -530,7 +530,7 @@ public class RadioActivity extends AppCompatActivity implements
     private boolean isSubscribed() {
 
         // The subscription counts as valid only when the stored response code is the string "200".
-        return api.getResponseCode().equalsIgnoreCase("200");
+        return api.getAccountStatus().equalsIgnoreCase("200");
 
     }
 

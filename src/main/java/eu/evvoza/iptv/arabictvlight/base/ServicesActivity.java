@@ -95,8 +95,8 @@ public class ServicesActivity extends AppCompatActivity {
                     String result = resultData.getString("resultValue");
                     Boolean background = resultData.getBoolean("background");
                     if (background) {
-                        if (api.getStatus()) {
-                            System.out.println("STATUS: case 2.2 -> " + api.getStatus());
+                        if (api.isOnline()) {
+                            System.out.println("STATUS: case 2.2 -> " + api.isOnline());
                         }
                     }
                 }
@@ -162,7 +162,7 @@ public class ServicesActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         messagingRunning = false;
-        System.out.println("BaseActivity STATUS: onDestroy -> " + api.getStatus());
+        System.out.println("BaseActivity STATUS: onDestroy -> " + api.isOnline());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ServicesActivity extends AppCompatActivity {
         super.onPause();
         messagingRunning = false;
         networkCheckHandler.removeCallbacksAndMessages(null);
-        System.out.println("BaseActivity STATUS: onPause -> " + api.getStatus());
+        System.out.println("BaseActivity STATUS: onPause -> " + api.isOnline());
     }
 
     @Override
@@ -182,6 +182,6 @@ public class ServicesActivity extends AppCompatActivity {
         setupAccountReceiver();
         setupFavoriteReceiver();
         scheduleNetworkCheck();
-        System.out.println("BaseActivity STATUS: onResume -> " + api.getStatus());
+        System.out.println("BaseActivity STATUS: onResume -> " + api.isOnline());
     }
 }

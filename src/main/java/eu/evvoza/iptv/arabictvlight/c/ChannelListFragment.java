@@ -97,7 +97,7 @@ public class ChannelListFragment extends DialogFragment
                 String channelID = tvChannelId.getText().toString();
                 api.setSelectedChannelId(channelID);
                 api.setSelectedChannelPosition(position);
-                api.setCurrentChannelPosition(position);
+                api.setSelectedChannelPosition(position);
                 listener.onChannelSelected("channel_select");
             }
         });

@@ -166,11 +166,11 @@ public class MessageFragment extends DialogFragment
         // Devices registered by MAC address authenticate without user credentials
         if(!api.useMacAddress)
         {
-            requestUrl = api.getApiBaseUrl() + "android_messages.php?username=" + Uri.encode(username) + "&password=" + password_md5 + "&message=" + messageId + "&action=" + action;
+            requestUrl = api.getApiUrl() + "android_messages.php?username=" + Uri.encode(username) + "&password=" + password_md5 + "&message=" + messageId + "&action=" + action;
         }
         else
         {
-            requestUrl = api.getApiBaseUrl() + "android_messages.php?mac_address=" + api.getMacAddress() + "&message=" + messageId + "&action=" + action;
+            requestUrl = api.getApiUrl() + "android_messages.php?mac_address=" + api.getMacAddress() + "&message=" + messageId + "&action=" + action;
         }
         PriorityJsonRequest jsonRequest = new PriorityJsonRequest(
                 0,

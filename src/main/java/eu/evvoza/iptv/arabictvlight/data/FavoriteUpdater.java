@@ -31,11 +31,11 @@ public class FavoriteUpdater {
         username = databaseHelper.getGlobalValue("username");
         password = databaseHelper.getGlobalValue("password");
         String hash_password = md5(password);
-        if (api.macAddressLogin == false) {
-            addRequestUrl = api.getBaseUrl() +"live_favorites.php?username=" + Uri.encode(username) + "&password=" + hash_password + "&action=add&channel_id=" + channel_id ;
+        if (!api.useMacAddress) {
+            addRequestUrl = api.getApiUrl() +"live_favorites.php?username=" + Uri.encode(username) + "&password=" + hash_password + "&action=add&channel_id=" + channel_id ;
             System.out.println("UPDATE Favorite: add onResponse:" + addRequestUrl.replace("&password=" + hash_password, "&password=***"));
         } else {
-            addRequestUrl = api.getBaseUrl() +"live_favorites.php?mac_address=" + api.getMacAddress() + "&action=add&channel_id=" + channel_id;
+            addRequestUrl = api.getApiUrl() +"live_favorites.php?mac_address=" + api.getMacAddress() + "&action=add&channel_id=" + channel_id;
             System.out.println("UPDATE Favorite: add onResponse: " + addRequestUrl);
         }
         StringRequest requestAdd = new StringRequest(0, addRequestUrl,
@@ -58,11 +58,11 @@ public class FavoriteUpdater {
         username = databaseHelper.getGlobalValue("username");
         password = databaseHelper.getGlobalValue("password");
         String hash_password = md5(password);
-        if (api.macAddressLogin == false) {
-            removeRequestUrl = api.getBaseUrl() +"live_favorites.php?username=" + Uri.encode(username) + "&password=" + hash_password + "&action=delete&channel_id=" + channel_id ;
+        if (!api.useMacAddress) {
+            removeRequestUrl = api.getApiUrl() +"live_favorites.php?username=" + Uri.encode(username) + "&password=" + hash_password + "&action=delete&channel_id=" + channel_id ;
             System.out.println("UPDATE Favorite: remove onResponse:" + removeRequestUrl.replace("&password=" + hash_password, "&password=***"));
         } else {
-            removeRequestUrl = api.getBaseUrl() +"live_favorites.php?mac_address=" + api.getMacAddress() + "&action=delete&channel_id=" + channel_id;
+            removeRequestUrl = api.getApiUrl() +"live_favorites.php?mac_address=" + api.getMacAddress() + "&action=delete&channel_id=" + channel_id;
             System.out.println("UPDATE Favorite: remove onResponse:" + removeRequestUrl);
         }
 

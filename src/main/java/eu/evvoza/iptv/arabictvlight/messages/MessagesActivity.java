@@ -127,7 +127,7 @@ public class MessagesActivity extends AppCompatActivity implements MessageFragme
     public void loadMessages() {
         // The list is replaced before the request completes.
         messages = new ArrayList<>();
-        String url = api.getBaseUrl() + "android_messages.php";
+        String url = api.getApiUrl() + "android_messages.php";
         PriorityJsonRequest jsonObjReq = new PriorityJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -109,9 +109,9 @@ public class NewsActivity extends AppCompatActivity  implements NewsFragment.Lis
 
             newsItems = new ArrayList<ModelNews>();
 
-            // The file name is appended to getBaseUrl() as is, so the base URL must already end
+            // The file name is appended to getApiUrl() as is, so the base URL must already end
             // with a path separator.
-            String url = fetchApi.getBaseUrl() +  "android_news.php";
+            String url = fetchApi.getApiUrl() +  "android_news.php";
 
             PriorityJsonRequest news = new PriorityJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
                 @Override

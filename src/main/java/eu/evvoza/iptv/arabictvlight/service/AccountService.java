@@ -123,7 +123,7 @@ public class AccountService extends IntentService {
         final String md5Password = md5(pass);
         String URLaccount;
         fetchApi.setAccountState(2);
-        if(!fetchApi.macLogin) {
+        if(!fetchApi.useMacAddress) {
             if(fetchApi.getMacAddress().length() > 0) {
                 URLaccount = fetchApi.getApiUrl()+"connect_device.php?username="+Uri.encode(user)+"&password="+md5Password+"&from_mac="+ fetchApi.getMacAddress()+"&android="+androidVersion+"&app="+appVersion+"&serial="+serial;
             }else{

@@ -129,7 +129,7 @@ public class ChannelService extends IntentService {
         username = db.getGlobalValue("username");
         password = db.getGlobalValue("password");
         final String md5Password = md5(password);
-        if(!fetchApi.macLogin) {
+        if(!fetchApi.useMacAddress) {
             url = fetchApi.getApiUrl() + "categories_channels.php?username=" + Uri.encode(username) + "&password=" + md5Password;
             System.out.println("UPDATE Username and Password -> Channels " + fetchApi.getApiUrl() + "categories_channels.php?username=" + username);
         }else{
@@ -242,7 +242,7 @@ public class ChannelService extends IntentService {
         username = db.getGlobalValue("username");
         password = db.getGlobalValue("password");
         final String md5Password = md5(password);
-        if(!fetchApi.macLogin) {
+        if(!fetchApi.useMacAddress) {
             url = fetchApi.getApiUrl() + "categories_channels.php?username=" + Uri.encode(username) + "&password=" + md5Password;
             System.out.println("UPDATE Username and Password -> Channels " + fetchApi.getApiUrl() + "categories_channels.php?username=" + username);
         }else{

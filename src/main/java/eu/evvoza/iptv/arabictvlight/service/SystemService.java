@@ -86,11 +86,11 @@ public class SystemService extends IntentService {
             e.printStackTrace();
         }
 
-        if (this.api.getResolution().equalsIgnoreCase("1280x720") && this.api.getDensity().equalsIgnoreCase("320")) {
+        if (this.api.getScreenResolution().equalsIgnoreCase("1280x720") && this.api.getScreenDensity().equalsIgnoreCase("320")) {
             this.mobileVersion = true;
             api.setMobileVersion(true);
         }
-        if (this.api.getDensity().equalsIgnoreCase("480")) {
+        if (this.api.getScreenDensity().equalsIgnoreCase("480")) {
             this.mobileVersion = true;
             api.setMobileVersion(true);
         }
@@ -98,13 +98,13 @@ public class SystemService extends IntentService {
         managerEditable.putString("general_wifi", getMacAddress("wlan0"));
         managerEditable.putString("general_eth", getMacAddress("eth0"));
         managerEditable.putString("general_local_ip", this.api.getLocalIp());
-        managerEditable.putString("general_mobile_mac", this.api.getMobileMac());
+        managerEditable.putString("general_mobile_mac", this.api.getAlternateMacAddress());
         managerEditable.putBoolean("general_mobile_version", mobileVersion);
         managerEditable.putFloat("general_dp_h", this.api.getDpHeight());
         managerEditable.putFloat("general_dp_w", this.api.getDpWidth());
-        managerEditable.putString("general_density", this.api.getDensity() + "Dpi");
+        managerEditable.putString("general_density", this.api.getScreenDensity() + "Dpi");
         managerEditable.putString("general_resolutionDP", this.api.getResolutionDp());
-        managerEditable.putString("general_resolution", this.api.getResolution());
+        managerEditable.putString("general_resolution", this.api.getScreenResolution());
         managerEditable.putBoolean("general_internet", isInternetAvailable());
         managerEditable.putString("general_app_version", "arabictv_light_mac.1.0.23");
         managerEditable.putInt("major_version", 1);
@@ -183,7 +183,7 @@ public class SystemService extends IntentService {
         db.createTvCategoryTempTable();
         db.createWeatherTable();
 
-        this.api.setCategoryPosition(0);
+        this.api.setSelectedCategoryPosition(0);
         this.api.setChannelPosition(0);
         db.updateGlobalValue("tv_category_id", "9999");
         db.updateGlobalValue("tv_category_name", "All Channels");
@@ -193,7 +193,7 @@ public class SystemService extends IntentService {
         Context context = getApplicationContext();
         SharedPreferences managerShared = PreferenceManager.getDefaultSharedPreferences(context);
         DatabaseHelper db = DatabaseHelper.getInstance(getApplicationContext());
-        updateUrl = api.getBaseUrl() + "application_update.php?mac_address=" + api.getMacAddress();
+        updateUrl = api.getApiUrl() + "application_update.php?mac_address=" + api.getMacAddress();
         System.out.println("UPDATE Application -> URLUpdate:" + updateUrl);
 
         final SharedPreferences finalManagerShared = managerShared;

@@ -40,7 +40,7 @@ public class UpdateService extends IntentService {
 
     private void downloadUpdate() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(api.getBaseUrl())
+                .baseUrl(api.getApiUrl())
                 .build();
         RetrofitInterface retrofitInterface = retrofit.create(RetrofitInterface.class);
 

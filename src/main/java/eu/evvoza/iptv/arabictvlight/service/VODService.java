@@ -69,10 +69,10 @@ public class VODService extends IntentService {
         String passwordMD5 = md5Hash(password);
         String movieCatURL = "";
         if (!api.useMacAddress) {
-            movieCatURL = api.getBaseUrl() + "vod_categories.php?username=" + Uri.encode(username) + "&password=" + passwordMD5;
+            movieCatURL = api.getApiUrl() + "vod_categories.php?username=" + Uri.encode(username) + "&password=" + passwordMD5;
             System.out.println("UPDATE Username and Password -> MovieCatURL: " + movieCatURL.replace("&password=" + passwordMD5, ""));
         } else {
-            movieCatURL = api.getBaseUrl() + "vod_categories.php?mac_address=" + api.getMacAddress();
+            movieCatURL = api.getApiUrl() + "vod_categories.php?mac_address=" + api.getMacAddress();
             System.out.println("UPDATE Mac Address -> MovieCatURL: " + movieCatURL);
         }
         db.createCategoryTable();
@@ -135,9 +135,9 @@ public class VODService extends IntentService {
         String passwordMD5 = md5Hash(password);
         String movieListURL = "";
         if (!api.useMacAddress) {
-            movieListURL = api.getBaseUrl() + "vod_movies_list.php?username=" + Uri.encode(username) + "&password=" + passwordMD5 + "&category_id=" + idMovie;
+            movieListURL = api.getApiUrl() + "vod_movies_list.php?username=" + Uri.encode(username) + "&password=" + passwordMD5 + "&category_id=" + idMovie;
         } else {
-            movieListURL = api.getBaseUrl() + "vod_movies_list.php?mac_address=" + api.getMacAddress() + "&category_id=" + idMovie;
+            movieListURL = api.getApiUrl() + "vod_movies_list.php?mac_address=" + api.getMacAddress() + "&category_id=" + idMovie;
         }
 
 
