@@ -34,7 +34,7 @@ import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
 import eu.evvoza.iptv.arabictvlight.base.ServicesActivity;
 import eu.evvoza.iptv.arabictvlight.data.DatabaseHelper;
 import eu.evvoza.iptv.arabictvlight.data.FavoriteUpdater;
-import eu.evvoza.iptv.arabictvlight.c.ChannelListFragment;
+import eu.evvoza.iptv.arabictvlight.fragments.ChannelListFragment;
 import eu.evvoza.iptv.arabictvlight.Network.NetworkChecker;
 import eu.evvoza.iptv.arabictvlight.models.ModelEPG;
 import eu.evvoza.iptv.arabictvlight.models.ModelLiveTV;

@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import eu.evvoza.iptv.arabictvlight.R;
 import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
 import eu.evvoza.iptv.arabictvlight.Network.PriorityJsonRequest;
-import eu.evvoza.iptv.arabictvlight.c.MessageFragment;
+import eu.evvoza.iptv.arabictvlight.fragments.MessageFragment;
 import eu.evvoza.iptv.arabictvlight.models.ModelMessages;
 
 import java.util.ArrayList;

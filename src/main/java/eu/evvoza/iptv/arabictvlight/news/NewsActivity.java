@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import eu.evvoza.iptv.arabictvlight.Network.PriorityJsonRequest;
 import eu.evvoza.iptv.arabictvlight.R;
 import eu.evvoza.iptv.arabictvlight.SingletonFetchAPI;
-import eu.evvoza.iptv.arabictvlight.c.NewsFragment;
+import eu.evvoza.iptv.arabictvlight.fragments.NewsFragment;
 import eu.evvoza.iptv.arabictvlight.models.ModelNews;
 
 import java.util.ArrayList;

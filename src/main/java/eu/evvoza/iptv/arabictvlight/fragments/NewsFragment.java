@@ -1,4 +1,4 @@
-package eu.evvoza.iptv.arabictvlight.c;
+package eu.evvoza.iptv.arabictvlight.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
