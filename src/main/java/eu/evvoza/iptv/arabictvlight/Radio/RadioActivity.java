@@ -230,10 +230,6 @@ public class RadioActivity extends AppCompatActivity implements
         if (tickCount == 1) {
             speedTest.startSampling();
         }
-        if (tickCount == 5) {
-
-        }
-
         if (tickCount == 10) {
             tickCount = 0;
         }
@@ -286,7 +282,7 @@ public class RadioActivity extends AppCompatActivity implements
         // Three decimal digits give at most 999, so parseInt cannot overflow here. Any text that
         // fails to parse comes back unchanged.
         try {
-            return Integer.valueOf(Integer.parseInt(s)).toString();
+            return String.valueOf(Integer.parseInt(s));
         } catch (Exception e) {
             return s;
         }
@@ -315,9 +311,9 @@ public class RadioActivity extends AppCompatActivity implements
 
     private void showStationCaption() {
 
-        String channelCaptionView = settings.getGlobalValue("radio_channel_caption");
+        String channelCaption = settings.getGlobalValue("radio_channel_caption");
 
-        stationNameView.setText("Now Listening: " + channelCaptionView);
+        stationNameView.setText("Now Listening: " + channelCaption);
 
     }
 
@@ -544,16 +540,15 @@ public class RadioActivity extends AppCompatActivity implements
         List<ModelRadio> channelList = settings
                 .getAllRadios();
 
-        // Index of the last channel
-        int channelCount = settings.getRadioCount() - 1;
-        System.out.println("RADIO Channel count is: " + channelCount);
+        int lastIndex = settings.getRadioCount() - 1;
+        System.out.println("RADIO Channel count is: " + lastIndex);
         System.out.println("RADIO Channel direction is: " + channelAction);
         System.out.println("RADIO Channel Position is: " + api.getRadioChannelPosition());
 
         // Changing to the next channel
         if (channelAction.equalsIgnoreCase("up")) {
 
-            if (api.getRadioChannelPosition() == channelCount) {
+            if (api.getRadioChannelPosition() == lastIndex) {
                 api.setRadioChannelPosition(0);
             } else {
                 api.setRadioChannelPosition(api.getRadioChannelPosition() + 1);
@@ -565,7 +560,7 @@ public class RadioActivity extends AppCompatActivity implements
         if (channelAction.equalsIgnoreCase("down")) {
 
             if (api.getRadioChannelPosition() == 0) {
-                api.setRadioChannelPosition(channelCount);
+                api.setRadioChannelPosition(lastIndex);
             } else {
                 api.setRadioChannelPosition(api.getRadioChannelPosition() - 1);
             }
@@ -630,44 +625,43 @@ public class RadioActivity extends AppCompatActivity implements
             if (channelList.get(i).getRadio_id()
                     .equalsIgnoreCase(channelNumber)) {
 
-                String iLiveChannelStreamURL = channelList.get(i)
+                String radio_channel_url = channelList.get(i)
                         .getRadio_url();
-                String iLiveChannelImgURL = channelList.get(i)
+                String radio_channel_ImgURL = channelList.get(i)
                         .getRadio_icon_url();
-                String iLiveChannelNumber = channelList.get(i)
+                String radio_channel_number = channelList.get(i)
                         .getRadio_id();
-                String iLiveChannelCaption = channelList.get(i)
+                String radio_channel_caption = channelList.get(i)
                         .getRadio_caption();
-                String iLiveChannelID = channelList.get(i)
+                String radio_channel_id = channelList.get(i)
                         .getRadio_id();
-                String iLiveChannelPosition = String.valueOf(i);
+                String radio_channel_position = String.valueOf(i);
 
                 // An empty URL will never reach onPrepared, so the spinner is hidden here instead.
-                if (iLiveChannelStreamURL.equalsIgnoreCase("")) {
+                if (radio_channel_url.equalsIgnoreCase("")) {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 settings.updateGlobalValue("radio_channel_position",
-                        iLiveChannelPosition);
+                        radio_channel_position);
 
                 settings.updateGlobalValue("radio_channel_id",
-                        iLiveChannelID);
+                        radio_channel_id);
 
                 settings.updateGlobalValue("radio_channel_streaming_url",
-                        iLiveChannelStreamURL);
+                        radio_channel_url);
 
                 settings.updateGlobalValue("radio_channel_icon_url",
-                        iLiveChannelImgURL);
+                        radio_channel_ImgURL);
 
                 settings.updateGlobalValue("radio_channel_caption",
-                        iLiveChannelCaption);
+                        radio_channel_caption);
 
                 settings.updateGlobalValue("radio_channel_number",
-                        iLiveChannelNumber);
+                        radio_channel_number);
 
                 // The index i is stored, not the typed station number.
-                api.setRadioChannelPosition(Integer
-                        .parseInt(iLiveChannelPosition));
+                api.setRadioChannelPosition(i);
 
                 channelExist = true;
 

@@ -245,12 +245,12 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         values.put("category_name", _category_name);
         values.put("category_id", _category_id);
         values.put("category_icon", _category_icon);
-        long vodListId = database.insert("tv_category", null, values);
-        Cursor cursor = database.query("tv_category", tvCategoryColumns, "_id = "+ vodListId, null, null, null, null);
+        long categoryId = database.insert("tv_category", null, values);
+        Cursor cursor = database.query("tv_category", tvCategoryColumns, "_id = "+ categoryId, null, null, null, null);
         cursor.moveToFirst();
-        ModelLiveTVCategories tmpVodList = cursorToLiveTvCategory(cursor);
+        ModelLiveTVCategories tmpCategory = cursorToLiveTvCategory(cursor);
         cursor.close();
-        return tmpVodList;
+        return tmpCategory;
     }
 
     public ModelLiveTVCategories insertTvCategoryTemp(String _category_name, String _category_id, String _category_icon) {
@@ -262,12 +262,12 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         // tv_category_temp is only created by createTvCategoryTempTable, so that method must run
         // first. Rows are mapped with the same reader as tv_category, which relies on both tables
         // having the same column order.
-        long vodListId = database.insert("tv_category_temp", null, values);
-        Cursor cursor = database.query("tv_category_temp", tvCategoryTempColumns, "_id = "+ vodListId, null, null, null, null);
+        long categoryId = database.insert("tv_category_temp", null, values);
+        Cursor cursor = database.query("tv_category_temp", tvCategoryTempColumns, "_id = "+ categoryId, null, null, null, null);
         cursor.moveToFirst();
-        ModelLiveTVCategories tmpVodList = cursorToLiveTvCategory(cursor);
+        ModelLiveTVCategories tmpCategory = cursorToLiveTvCategory(cursor);
         cursor.close();
-        return tmpVodList;
+        return tmpCategory;
     }
 
     public String getGlobalValue(String _global_property) {
@@ -535,24 +535,24 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         }
     }
 
-    public void setFavorite(String _id) {
+    public void setFavorite(String _channel_id) {
         SQLiteDatabase database = this.getWritableDatabase();
         String rawQuery = "UPDATE  channels SET favorite_status='1' where channel_id=?";
         // String.valueOf on a null String returns "null", so a null id matches a channel_id of
         // "null" instead of failing. All rows that share the channel_id are marked.
-        Cursor cursor = database.rawQuery(rawQuery, new String[] { String.valueOf(_id) });
+        Cursor cursor = database.rawQuery(rawQuery, new String[] { String.valueOf(_channel_id) });
         if (cursor != null && !cursor.isClosed()) {
             cursor.moveToFirst();
             cursor.close();
         }
     }
 
-    public void unsetFavorite(String _id) {
+    public void unsetFavorite(String _channel_id) {
         SQLiteDatabase database = this.getWritableDatabase();
         // Writes '0', which getChannelsByCategory treats the same as the '' written by
         // clearFavorites.
         String rawQuery = "UPDATE  channels SET  favorite_status='0' where channel_id=?";
-        Cursor cursor = database.rawQuery(rawQuery, new String[] { String.valueOf(_id) });
+        Cursor cursor = database.rawQuery(rawQuery, new String[] { String.valueOf(_channel_id) });
         if (cursor != null && !cursor.isClosed()) {
             cursor.moveToFirst();
             cursor.close();
@@ -563,21 +563,19 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public int getEpgCount(String _channel_id) {
         SQLiteDatabase database = this.getReadableDatabase();
         String rawQuery = "";
-        Long timeStamp = System.currentTimeMillis()/1000;
-        String ts = timeStamp.toString();
-        Calendar calendarBr = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The minute of the hour times 60, i.e. seconds since the top of the hour, counting whole
         // minutes only. At 14:37:50 this is 37 * 60 = 2220, so the leftover 50 seconds still pass
         // the lower bound. The value is concatenated into the SQL, which is fine because it is
         // always a plain int.
-        int currentMinutes = Integer.parseInt(new SimpleDateFormat("mm").format(calendarBr.getTime())) * 60;
+        int secondsIntoHour = Integer.parseInt(new SimpleDateFormat("mm").format(calendar.getTime())) * 60;
         // Keeps only programmes that end after the start of the current hour and before six hours
-        // from now (21600 seconds). The lower bound is now minus currentMinutes, e.g. at 14:37
+        // from now (21600 seconds). The lower bound is now minus secondsIntoHour, e.g. at 14:37
         // that is now minus 2220 seconds, about 14:00. programme_end is compared with
         // strftime('%s','now'), so it is expected to hold Unix epoch seconds. getEpgForChannel
         // uses the same window, so the two must change together or the count will not match the
         // list.
-        rawQuery = "SELECT * FROM epg_flat WHERE channel_id=? and programme_end > (strftime('%s','now')-" + currentMinutes+ ") and programme_end < (strftime('%s','now')+21600)";
+        rawQuery = "SELECT * FROM epg_flat WHERE channel_id=? and programme_end > (strftime('%s','now')-" + secondsIntoHour+ ") and programme_end < (strftime('%s','now')+21600)";
         Cursor cursor = database.rawQuery(rawQuery, new String[] { String.valueOf(_channel_id) });
         int count = 0;
         if (cursor != null && !cursor.isClosed()) {
@@ -590,13 +588,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public List<ModelEPG> getEpgForChannel(String _channel_id) {
         SQLiteDatabase database = this.getReadableDatabase();
         String rawQuery = "";
-        Long timeStamp = System.currentTimeMillis()/1000;
-        String ts = timeStamp.toString();
-        Calendar calendarBr = Calendar.getInstance();
-        int currentMinutes = Integer.parseInt(new SimpleDateFormat("mm").format(calendarBr.getTime())) * 60;
+        Calendar calendar = Calendar.getInstance();
+        int secondsIntoHour = Integer.parseInt(new SimpleDateFormat("mm").format(calendar.getTime())) * 60;
         // Same window as getEpgCount: from the top of the current hour up to six hours ahead. The
         // count and the list must stay in step, so change both queries together.
-        rawQuery = "SELECT * FROM epg_flat WHERE channel_id=? and programme_end > (strftime('%s','now')-" + currentMinutes+ ") and programme_end < (strftime('%s','now')+21600)";
+        rawQuery = "SELECT * FROM epg_flat WHERE channel_id=? and programme_end > (strftime('%s','now')-" + secondsIntoHour+ ") and programme_end < (strftime('%s','now')+21600)";
         List<ModelEPG> channelEpgList = new ArrayList<ModelEPG>();
         Cursor cursor = database.rawQuery(rawQuery, new String[] { String.valueOf(_channel_id) });
         cursor.moveToFirst();
@@ -635,7 +631,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Unordered, like getAllChannels. An empty list is returned when createRadioTable or
+     * Unordered, like getAllChannels. An empty list is returned when recreateRadioTable or
      * insertRadio has not filled the table.
      */
     public List<ModelRadio> getAllRadios() {
@@ -777,12 +773,12 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     }
 
     private ModelLiveTVCategories cursorToLiveTvCategory(Cursor cursor) {
-        ModelLiveTVCategories tmpVodList = new ModelLiveTVCategories();
-        tmpVodList.setId(cursor.getLong(0));
-        tmpVodList.setCategory_name(cursor.getString(1));
-        tmpVodList.setCategory_id(cursor.getString(2));
-        tmpVodList.setCategory_icon(cursor.getString(3));
-        return tmpVodList;
+        ModelLiveTVCategories tmpCategory = new ModelLiveTVCategories();
+        tmpCategory.setId(cursor.getLong(0));
+        tmpCategory.setCategory_name(cursor.getString(1));
+        tmpCategory.setCategory_id(cursor.getString(2));
+        tmpCategory.setCategory_icon(cursor.getString(3));
+        return tmpCategory;
     }
 
     public List<ModelVODCategories> getAllVodCategories() {

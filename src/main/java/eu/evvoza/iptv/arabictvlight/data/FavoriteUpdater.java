@@ -3,6 +3,7 @@ package eu.evvoza.iptv.arabictvlight.data;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
@@ -38,7 +39,7 @@ public class FavoriteUpdater {
             addRequestUrl = api.getApiUrl() +"live_favorites.php?mac_address=" + api.getMacAddress() + "&action=add&channel_id=" + channel_id;
             System.out.println("UPDATE Favorite: add onResponse: " + addRequestUrl);
         }
-        StringRequest requestAdd = new StringRequest(0, addRequestUrl,
+        StringRequest requestAdd = new StringRequest(Request.Method.GET, addRequestUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -66,7 +67,7 @@ public class FavoriteUpdater {
             System.out.println("UPDATE Favorite: remove onResponse:" + removeRequestUrl);
         }
 
-        StringRequest requestRemove = new StringRequest(0, removeRequestUrl,
+        StringRequest requestRemove = new StringRequest(Request.Method.GET, removeRequestUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
