@@ -50,7 +50,7 @@ public class ChannelListFragment extends DialogFragment
 
     public interface Listener
     {
-        void onChannelSelected(String str);
+        void onChannelSelected(String action);
     }
 
     public ChannelListFragment()
@@ -78,8 +78,6 @@ public class ChannelListFragment extends DialogFragment
             }
         }
 
-        DatabaseHelper dbHelper = DatabaseHelper.getInstance(getContext());
-
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (channelCursor != null) {
             channelCursor.close();
@@ -97,7 +95,6 @@ public class ChannelListFragment extends DialogFragment
                 String channelID = tvChannelId.getText().toString();
                 api.setSelectedChannelId(channelID);
                 api.setSelectedChannelPosition(position);
-                api.setSelectedChannelPosition(position);
                 listener.onChannelSelected("channel_select");
             }
         });
@@ -108,9 +105,7 @@ public class ChannelListFragment extends DialogFragment
 
     private void loadCategories()
     {
-        final DatabaseHelper dbHelper = DatabaseHelper.getInstance(getActivity());
-        DatabaseHelper mDbHelper = DatabaseHelper.getInstance(getContext());
-        SQLiteDatabase db = mDbHelper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         String query = "SELECT * FROM tv_category";
         if (categoryCursor != null) {
             categoryCursor.close();

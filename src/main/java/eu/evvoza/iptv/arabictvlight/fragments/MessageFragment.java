@@ -62,7 +62,7 @@ public class MessageFragment extends DialogFragment
 
     public interface Listener
     {
-        void onMessageAction(String str);
+        void onMessageAction(String action);
     }
 
     public MessageFragment()
@@ -173,7 +173,7 @@ public class MessageFragment extends DialogFragment
             requestUrl = api.getApiUrl() + "android_messages.php?mac_address=" + api.getMacAddress() + "&message=" + messageId + "&action=" + action;
         }
         PriorityJsonRequest jsonRequest = new PriorityJsonRequest(
-                0,
+                Request.Method.GET,
                 requestUrl,
                 null,
                 new Response.Listener<JSONObject>()

@@ -114,8 +114,7 @@ public class MessagesActivity extends AppCompatActivity implements MessageFragme
         switch (action) {
 
             case "close_message_fragment":
-                String tag_l = "Message";
-                dismissFragment(tag_l);
+                dismissFragment("Message");
                 loadMessages();
                 break;
         }
@@ -208,8 +207,6 @@ public class MessagesActivity extends AppCompatActivity implements MessageFragme
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

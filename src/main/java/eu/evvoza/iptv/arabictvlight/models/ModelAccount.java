@@ -8,10 +8,6 @@ package eu.evvoza.iptv.arabictvlight.models;
 public class ModelAccount {
 
     private long id;
-    /**
-     * The field is spelled longitute. It is reached only through getLong and setLong, so renaming
-     * it touches just those two methods.
-     */
     private String customer_id, status, message, stb_version, client_ip,user_email,user_name,user_mobile,
     livetv_image, svod_image, tvod_image, stb_bg_image, latitude, longitute, last_update, need_update,
             company_icon, customer_message,user_start_date,user_end_date;

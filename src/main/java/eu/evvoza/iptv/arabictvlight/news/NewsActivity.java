@@ -1,6 +1,7 @@
 package eu.evvoza.iptv.arabictvlight.news;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -69,8 +70,6 @@ public class NewsActivity extends AppCompatActivity  implements NewsFragment.Lis
                                                 View view, int position,
                                                 long id) {
 
-                                TextView id_news =
-                                        (TextView) view.findViewById(R.id.tv_news_id);
                                 TextView date_news = (TextView) view.findViewById(R.id.tv_news_date);
                                 TextView subject_news = (TextView) view.findViewById(R.id.tv_news_subject);
                                 TextView content_news = (TextView) view.findViewById(R.id.tv_news_content);
@@ -97,7 +96,7 @@ public class NewsActivity extends AppCompatActivity  implements NewsFragment.Lis
         FragmentManager fm = getSupportFragmentManager();
         NewsFragment dialogFragment = NewsFragment.newInstance("NewsFragment", "");
         dialogFragment.setArguments(bundle);
-        dialogFragment.setStyle(1, R.style.CustomDialog);
+        dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CustomDialog);
         dialogFragment.show(fm, "NewsFragment");
     }
 
@@ -113,20 +112,20 @@ public class NewsActivity extends AppCompatActivity  implements NewsFragment.Lis
             // with a path separator.
             String url = fetchApi.getApiUrl() +  "android_news.php";
 
-            PriorityJsonRequest news = new PriorityJsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+            PriorityJsonRequest newsRequest = new PriorityJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(JSONObject arg0) {
+                public void onResponse(JSONObject jsonResponse) {
 
                     try {
                         // Getting JSON Array node
 
-                        System.out.println("RESPONSE: " + arg0);
+                        System.out.println("RESPONSE: " + jsonResponse);
 
                         // Expected shape: response.allNews.news[]. A missing key or a wrong type
                         // throws and lands in the catch below.
-                        JSONObject response = arg0.getJSONObject("response");
-                        JSONObject app_config = response.getJSONObject("allNews");
-                        JSONArray news = app_config.getJSONArray("news");
+                        JSONObject response = jsonResponse.getJSONObject("response");
+                        JSONObject allNews = response.getJSONObject("allNews");
+                        JSONArray news = allNews.getJSONArray("news");
 
                         // looping through All Obj
                         for (int i = 0; i < news.length(); i++) {
@@ -159,16 +158,16 @@ public class NewsActivity extends AppCompatActivity  implements NewsFragment.Lis
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     // Network or server errors are only logged. The list stays unset and there is
                     // no retry.
-                    logException(arg0);
+                    logException(error);
                 }
             });
 
             // HIGH priority queues this request ahead of lower-priority ones in the shared queue.
-            news.setPriority(Request.Priority.HIGH);
-            fetchApi.addToRequestQueue(news);
+            newsRequest.setPriority(Request.Priority.HIGH);
+            fetchApi.addToRequestQueue(newsRequest);
 
     }
 
@@ -219,8 +218,6 @@ public class NewsActivity extends AppCompatActivity  implements NewsFragment.Lis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
