@@ -89,7 +89,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 			System.out.println(ifConnectedTo);
 			
 			if(isNetworkConnected() && ! api.isOnline()) {
-				startSystemService(Boolean.valueOf(true));
+				startSystemService(true);
 			}
 			
 		}
@@ -98,11 +98,11 @@ public class MainFragmentActivity extends AppCompatActivity {
 	
 	// online pop-up dialog box
 	private void showAlertDialog(Context context, String title, String message, Boolean status){
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-			builder1.setMessage(message)
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setMessage(message)
 			.setTitle(title);
 			if(message.contains("internet")){
-				builder1.setPositiveButton("INTERNET SETTINGS",
+				builder.setPositiveButton("INTERNET SETTINGS",
 						new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						startActivity(new Intent(Settings.ACTION_SETTINGS));
@@ -112,14 +112,14 @@ public class MainFragmentActivity extends AppCompatActivity {
 				});
 			}
 			
-			builder1.setNegativeButton("CANCEL",
+			builder.setNegativeButton("CANCEL",
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
 				}
 			});
-			AlertDialog alert11 = builder1.create();
-			alert11.show();
+			AlertDialog alert = builder.create();
+			alert.show();
 	}//end online pop-up dialog box
 	
 	//************* updater code ***********************
@@ -128,7 +128,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 		
 		Intent apkinstall = new Intent(Intent.ACTION_VIEW);
 		// From Android 7 on a file: URI may not leave the app; the installer reads it through the FileProvider
-		Uri apkUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", fileLocation) : Uri.fromFile(fileLocation);
+		Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", fileLocation) : Uri.fromFile(fileLocation);
 		apkinstall.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		apkinstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		apkinstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -143,8 +143,8 @@ public class MainFragmentActivity extends AppCompatActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		String logical_density = Integer.toString(metrics.densityDpi);
 		String phisical_screen_size_dpi = Integer.toString(metrics.widthPixels) + "x" + Integer.toString(metrics.heightPixels);
-		float width  = metrics.widthPixels * 160/ metrics.xdpi;
-		float height = metrics.heightPixels * 160/ metrics.ydpi;
+		float width  = metrics.widthPixels * DisplayMetrics.DENSITY_DEFAULT/ metrics.xdpi;
+		float height = metrics.heightPixels * DisplayMetrics.DENSITY_DEFAULT/ metrics.ydpi;
 		String render_screen_size_dpi  = Float.toString((int) width) + "x" + Float.toString((int) height);
 		
 		api.setScreenHeight(metrics.heightPixels);
@@ -199,7 +199,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 	// if network connected -> fetch API data
 	private void connectIfOnline() {
 		if (isNetworkConnected() ) {
-			startSystemService(Boolean.valueOf(true));
+			startSystemService(true);
 		}
 	}
 	
@@ -210,7 +210,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 		.setMessage("Are you sure you want to reload this Application?")
 		.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				api.setOnline(false);
 				finish();
 			}
@@ -260,15 +260,14 @@ public class MainFragmentActivity extends AppCompatActivity {
 	*/
 	private void startRefreshTimer() {
 		final long period = 900000;
-		final Handler handler = refreshHandler;
 		
-		handler.postDelayed(new Runnable() {
+		refreshHandler.postDelayed(new Runnable() {
 			public void run() {
 				if (isResumed){
 					startAccountService(true);
 					//TODO: check if we have internet
 				}
-				handler.postDelayed(this, period);
+				refreshHandler.postDelayed(this, period);
 			}
 		}, period);
 	}
@@ -361,7 +360,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 	public void bTV(View view){
 		if (isNetworkConnected() ) {
 			if(api.getAccountStatus().equalsIgnoreCase("200")) {
-				startFavoriteService(Boolean.valueOf(false));
+				startFavoriteService(false);
 			} else {
 				showAlertDialog(MainFragmentActivity.this, "Account Alert", "Your Account is not Active Please Contact Customer care, ERROR: 903", false);
 			}
@@ -422,7 +421,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 			public void onResult (int resultCode, Bundle resultData) {
 				if (resultCode == RESULT_OK) {
 					String resultValue = resultData.getString("resultValue");
-					Boolean background = Boolean.valueOf(resultData.getBoolean("background"));
+					boolean background = resultData.getBoolean("background");
 					
 					if(background && ! api.isOnline())
 					{
@@ -449,7 +448,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 			public void onResult (int resultCode, Bundle resultData) {
 				if (resultCode == RESULT_OK) {
 					String resultValue = resultData.getString("resultValue");
-					Boolean background = Boolean.valueOf(resultData.getBoolean("background"));
+					boolean background = resultData.getBoolean("background");
 					
 					if(background && ! api.isOnline())
 					{
@@ -483,12 +482,12 @@ public class MainFragmentActivity extends AppCompatActivity {
 			public void onResult (int resultCode, Bundle resultData) {
 				if (resultCode == RESULT_OK) {
 					String resultValue = resultData.getString("resultValue");
-					Boolean background = Boolean.valueOf(resultData.getBoolean("background"));
-					Boolean syncStatus = Boolean.valueOf(resultData.getBoolean("syncStatus"));
+					boolean background = resultData.getBoolean("background");
+					boolean syncStatus = resultData.getBoolean("syncStatus");
 
 					//FORCE SYNC PROCCESS
 					if(syncStatus) {
-						startFavoriteService(Boolean.valueOf(true));
+						startFavoriteService(true);
 					}
 
 					if(! background) {
@@ -511,7 +510,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 			public void onResult (int resultCode, Bundle resultData) {
 				if (resultCode == RESULT_OK) {
 					String resultValue = resultData.getString("resultValue");
-					Boolean background = Boolean.valueOf(resultData.getBoolean("background"));
+					boolean background = resultData.getBoolean("background");
 					
 					if(!background)
 					{
@@ -536,7 +535,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 			public void onResult (int resultCode, Bundle resultData) {
 				if (resultCode == RESULT_OK) {
 					String resultValue = resultData.getString("resultValue");
-					Boolean background = Boolean.valueOf(resultData.getBoolean("background"));
+					boolean background = resultData.getBoolean("background");
 					
 					if(!background)
 					{
@@ -558,8 +557,8 @@ public class MainFragmentActivity extends AppCompatActivity {
 			public void onResult (int resultCode, Bundle resultData) {
 				if (resultCode == RESULT_OK) {
 					String resultValue = resultData.getString("resultValue");
-					Boolean background = Boolean.valueOf(resultData.getBoolean("background"));
-					Boolean isUpdate = Boolean.valueOf(resultData.getBoolean("update"));
+					boolean background = resultData.getBoolean("background");
+					boolean isUpdate = resultData.getBoolean("update");
 					String desiredPath = resultData.getString("path");
 					
 					if(isUpdate){

@@ -64,7 +64,7 @@ public class EPGChannelAdapter extends RecyclerView.Adapter {
         // ProgrammeAdapter for the row; the fields keep only the last ones built.
         List<ModelLiveTV> programmes = loadProgrammes();
         layoutManager = new GridLayoutManager(this.context, 1);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
         channelViewHolder.programmeList.setHasFixedSize(true);
         channelViewHolder.programmeList.setLayoutManager(layoutManager);
         programmeAdapter = new ProgrammeAdapter(this.context, programmes);

@@ -83,7 +83,8 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
      * Set only in onCreate, and only for an exact "1280x720" resolution with density "320". It
      * picks which VOD screen openVodScreen opens.
      */
-    private boolean isMobileLayout = false;    SingletonFetchAPI api = SingletonFetchAPI.getInstance();
+    private boolean isMobileLayout = false;
+    SingletonFetchAPI api = SingletonFetchAPI.getInstance();
     private boolean videoSizeKnown = false;
     private boolean isPrepared = false;
     /**
@@ -117,10 +118,9 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
      * removes the loop and onResume starts it again.
      */
     private void startPeriodicRefresh() {
-        Handler handler = resumeHandler;
         lastStreamUrl = api.getStreamUrl();
 
-        handler.postDelayed(new Runnable() {
+        resumeHandler.postDelayed(new Runnable() {
             public void run() {
                 if (isResumed) {
                     if (lastStreamUrl != api.getStreamUrl()) {
@@ -142,7 +142,7 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
                     updateHeaderDateTime();
                 }
                 // Reposts until onPause removes it.
-                handler.postDelayed(this, 1000);
+                resumeHandler.postDelayed(this, 1000);
             }
         }, 1000);
     }
@@ -247,7 +247,7 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
         int minutes = Integer.parseInt(minuteFormat.format(calendar.getTime()));
-        int pix = (int) ((hour01Layout.getWidth()) / 60);
+        int pix = hour01Layout.getWidth() / 60;
         int px = pix * minutes;
         int currentMargin = px + hour00Layout.getWidth();
         // The same per-minute pixel value is stored on the shared api instance.
@@ -290,10 +290,10 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
             if (api.getAccountStatus().equalsIgnoreCase("200")) {
                 startActivity(new Intent(this, VideoMainActivity.class));
             } else {
-                showAlertDialog(this, "Account Alert", "Your Account is not Active Please Contact Customer care, ERROR: 903", Boolean.valueOf(false));
+                showAlertDialog(this, "Account Alert", "Your Account is not Active Please Contact Customer care, ERROR: 903", false);
             }
         } else {
-            showAlertDialog(this, "No Internet Connection", "You don't have internet connection. Please check your Settings, ERROR: 900", Boolean.valueOf(false));
+            showAlertDialog(this, "No Internet Connection", "You don't have internet connection. Please check your Settings, ERROR: 900", false);
         }
     }
 
@@ -317,7 +317,7 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
                 Toast.makeText(this, "Your Account is not Active, Please Contact Customer Support", Toast.LENGTH_SHORT).show();
             }
         } else {
-            showAlertDialog(this, "No Internet Connection", "You don't have internet connection. Please check your Settings", Boolean.valueOf(false));
+            showAlertDialog(this, "No Internet Connection", "You don't have internet connection. Please check your Settings", false);
         }
     }
 
@@ -325,11 +325,11 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
         this.finish();
     }
 
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
         Log.d(TAG, "onBufferingUpdate percent:" + percent);
     }
 
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         Log.i(TAG, "onCompletion called");
     }
 
@@ -372,16 +372,16 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
         //SurfaceView Video Player
         surfaceView = (SurfaceView) findViewById(R.id.SurfaceViewMediaPlayerEPG);
         surfaceHolder = surfaceView.getHolder();
-        surfaceHolder.addCallback(EPGListMainFragmentHorizontal.this);
+        surfaceHolder.addCallback(this);
         List<ModelLiveTV> channels = loadChannels();
         //EPG Recycler View setup
         layoutManager = new GridLayoutManager(this, 1) {
             @Override
             protected int getExtraLayoutSpace(RecyclerView.State state) {
-                return 1 * getHeight();
+                return getHeight();
             }
         };
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         recyclerView = (RecyclerView) findViewById(R.id.epg_recycler_view_horizontal);
         recyclerView.setHasFixedSize(true);
@@ -522,8 +522,7 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
     public void onResume() {
         super.onResume();
 
-        Handler handler = resumeHandler;
-        handler.postDelayed(new Runnable() {
+        resumeHandler.postDelayed(new Runnable() {
             public void run() {
                 surfaceView.setVisibility(View.VISIBLE);
                 releasePlayer();
@@ -548,15 +547,15 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
         } else {
             Log.i(TAG, "Known video width(" + width + ") or height(" + height + ")");
             videoSizeKnown = true;
-            videoWidth = (int) width;
-            videoHeight = (int) height;
+            videoWidth = width;
+            videoHeight = height;
             if (isPrepared && videoSizeKnown) {
                 startVideoPlayback();
             }
         }
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.d(TAG, "surfaceChanged called");
 
     }
@@ -574,7 +573,7 @@ public class EPGListMainFragmentHorizontal extends AppCompatActivity implements 
 
     }
 
-    public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Log.i(TAG, "surfaceDestroyed called");
     }
 }

@@ -42,14 +42,14 @@ public class ApplicationActivity extends AppCompatActivity {
             return null;
         }
 
-        protected void deliverResult(final Void result_) {
+        protected void deliverResult(final Void result) {
             if (gridMode) {
                 gridView.setAdapter(adapter);
             } else {
                 applicationList.setAdapter(adapter);
             }
             progress.dismiss();
-            super.onPostExecute(result_);
+            super.onPostExecute(result);
         }
 
         protected void reportProgress(final Void... values) {
@@ -67,8 +67,8 @@ public class ApplicationActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(final Void result_) {
-            deliverResult(result_);
+        protected void onPostExecute(final Void result) {
+            deliverResult(result);
         }
 
         @Override

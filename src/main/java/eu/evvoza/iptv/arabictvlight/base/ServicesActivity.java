@@ -28,8 +28,7 @@ public class ServicesActivity extends AppCompatActivity {
 
     // Every 15 minutes, while resumed and online, refreshes account, messages and channels
     private void scheduleNetworkCheck() {
-        final Handler handler = networkCheckHandler;
-        handler.postDelayed(new Runnable() {
+        networkCheckHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (messagingRunning) {
@@ -40,47 +39,47 @@ public class ServicesActivity extends AppCompatActivity {
                         startChannelService(true, true);
                     }
                 }
-                handler.postDelayed(this, 15 * 60 * 1000); }
+                networkCheckHandler.postDelayed(this, 15 * 60 * 1000); }
         }, 15 * 60 * 1000);
     }
 
     private boolean isNetworkAvailable() {
-        Boolean result = new NetworkChecker(this).isConnected();
+        boolean result = new NetworkChecker(this).isConnected();
         api.setNetworkAvailable(result);
         return result;
     }
 
-    public void startChannelService(boolean extra1, boolean extra0) {
+    public void startChannelService(boolean background, boolean sync) {
         System.out.println("ChannelService -> onStartService");
         Intent intent = new Intent(this, ChannelService.class);
-        intent.putExtra("background", extra1);
+        intent.putExtra("background", background);
         intent.putExtra("receiver", channelReceiver);
-        intent.putExtra("sync", extra0);
+        intent.putExtra("sync", sync);
         startService(intent);
     }
 
-    public void startMessageService(boolean extra) {
+    public void startMessageService(boolean background) {
         System.out.println("MessageService -> onStartService");
         Intent intent = new Intent(this, MessageService.class);
-        intent.putExtra("background", extra);
+        intent.putExtra("background", background);
         intent.putExtra("receiver", messageReceiver);
         startService(intent);
     }
 
-    public void startAccountService(boolean extra) {
+    public void startAccountService(boolean background) {
         System.out.println("AccountService -> onStartService");
         Intent intent = new Intent(this, AccountService.class);
         intent.putExtra("username", "username");
         intent.putExtra("password", "password");
-        intent.putExtra("background", extra);
+        intent.putExtra("background", background);
         intent.putExtra("receiver", accountReceiver);
         startService(intent);
     }
 
-    public void startFavoriteService(boolean extra) {
+    public void startFavoriteService(boolean background) {
         System.out.println("FavoriteService -> onStartService");
         Intent intent = new Intent(this, FavoriteService.class);
-        intent.putExtra("background", extra);
+        intent.putExtra("background", background);
         intent.putExtra("receiver", favoriteReceiver);
         startService(intent);
     }
@@ -93,7 +92,7 @@ public class ServicesActivity extends AppCompatActivity {
             public void onResult(int resultCode, Bundle resultData) {
                 if (resultCode == Activity.RESULT_OK) {
                     String result = resultData.getString("resultValue");
-                    Boolean background = resultData.getBoolean("background");
+                    boolean background = resultData.getBoolean("background");
                     if (background) {
                         if (api.isOnline()) {
                             System.out.println("STATUS: case 2.2 -> " + api.isOnline());
@@ -112,7 +111,7 @@ public class ServicesActivity extends AppCompatActivity {
             public void onResult(int resultCode, Bundle resultData) {
                 if (resultCode == Activity.RESULT_OK) {
                     String result = resultData.getString("resultValue");
-                    Boolean background = resultData.getBoolean("background");
+                    boolean background = resultData.getBoolean("background");
                 }
             }
         });
@@ -126,8 +125,8 @@ public class ServicesActivity extends AppCompatActivity {
             public void onResult(int resultCode, Bundle resultData) {
                 if (resultCode == Activity.RESULT_OK) {
                     String result = resultData.getString("resultValue");
-                    Boolean background = resultData.getBoolean("background");
-                    Boolean sync = resultData.getBoolean("syncStatus");
+                    boolean background = resultData.getBoolean("background");
+                    boolean sync = resultData.getBoolean("syncStatus");
                     startFavoriteService(true);
                 }
             }
@@ -142,7 +141,7 @@ public class ServicesActivity extends AppCompatActivity {
             public void onResult(int resultCode, Bundle resultData) {
                 if (resultCode == Activity.RESULT_OK) {
                     String result = resultData.getString("resultValue");
-                    Boolean background = resultData.getBoolean("background");
+                    boolean background = resultData.getBoolean("background");
                 }
             }
         });
