@@ -44,7 +44,7 @@ public class AccountService extends IntentService {
     public static String getAndroidVersion() {
         String versionName = "";
         try {
-            versionName = String.valueOf(Build.VERSION.RELEASE);
+            versionName = Build.VERSION.RELEASE;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,7 +165,7 @@ public class AccountService extends IntentService {
                             fetchApi.setAccountStatus(status);
                             fetchApi.setUserName(userName);
                             fetchApi.setAccountState(0);
-                            Long tsLong = Long.valueOf(System.currentTimeMillis() / 1000);
+                            Long tsLong = System.currentTimeMillis() / 1000;
                             String ts = tsLong.toString();
                             db.updateGlobalValue("ts_account", ts);
                             db.insertAccount(customerId, clientIp, userName, status, userEmail, userMobile, userStartDate, userEndDate, message,

@@ -45,13 +45,11 @@ public class ChannelService extends IntentService {
         String channelsTemp = "channels_temp",
                 channels = "channels",
 
-                createChannelsTemp = new StringBuilder()
-                .append("INSERT INTO ").append(channels).append(" SELECT * FROM ").append(channelsTemp).append(";")
-                .toString();
+                copyFromTempSql = "INSERT INTO " + channels + " SELECT * FROM " + channelsTemp + ";";
         SQLiteOpenHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.beginTransaction();
-        db.execSQL(createChannelsTemp);
+        db.execSQL(copyFromTempSql);
         db.setTransactionSuccessful();
         db.endTransaction();
     }
@@ -59,13 +57,11 @@ public class ChannelService extends IntentService {
     private void applyCategoriesUpdate(){
         String categoriesTemp = "tv_category_temp",
                 categories = "tv_category",
-                createCategoriesTemp = new StringBuilder()
-                .append("INSERT INTO ").append(categories).append(" SELECT * FROM ").append(categoriesTemp).append(";")
-                .toString();
+                copyFromTempSql = "INSERT INTO " + categories + " SELECT * FROM " + categoriesTemp + ";";
         SQLiteOpenHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.beginTransaction();
-        db.execSQL(createCategoriesTemp);
+        db.execSQL(copyFromTempSql);
         db.setTransactionSuccessful();
         db.endTransaction();
     }
@@ -172,8 +168,7 @@ public class ChannelService extends IntentService {
                             db.updateGlobalValue("channel_number", channelNumber);
                             db.updateGlobalValue("channel_count", String.valueOf(jsonArray.length()));
 
-                            SQLiteOpenHelper dbHelper = db;
-                            SQLiteDatabase database = dbHelper.getReadableDatabase();
+                            SQLiteDatabase database = db.getReadableDatabase();
                             database.beginTransaction();
                             try {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -190,11 +185,11 @@ public class ChannelService extends IntentService {
                                     String numFutureEpgDays = channelJson.getString("num_future_epg_days");
                                     String streamingIptvUrl = channelJson.getString("streaming_iptv_url");
                                     String channelEncryption = channelJson.getString("channel_encryption");
-                                    String genre = channelCategoryJson.getString("tv_category_id");
+                                    String tvCategoryId = channelCategoryJson.getString("tv_category_id");
                                     String ppvStatus = "-";
                                     String adultStatus = "-";
                                     String favoriteStatus = "0";
-                                    Long tsLong = Long.valueOf(System.currentTimeMillis() / 1000);
+                                    Long tsLong = System.currentTimeMillis() / 1000;
                                     String ts = tsLong.toString();
                                     database.execSQL("INSERT INTO channels" +
                                             " (channel_name,channel_icon,channel_id,channel_streaming_url,channel_position,channel_status"+
@@ -202,14 +197,14 @@ public class ChannelService extends IntentService {
                                             ",ppv_status,adult_status,favorite_status,last_update)" +
                                             " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                                             new Object[]{channelName, channelIcon, channelIdApi, channelStreamUrl,
-                                                    channelPosition, channelStatus, numPastEpgDays, numFutureEpgDays, streamingIptvUrl, channelEncryption, genre,
+                                                    channelPosition, channelStatus, numPastEpgDays, numFutureEpgDays, streamingIptvUrl, channelEncryption, tvCategoryId,
                                                     ppvStatus, adultStatus, favoriteStatus, ts});
                                 }
                             } catch (Exception e) {
                                 database.endTransaction();
                                 throw e;
                             }
-                            Long newTsLong = Long.valueOf(System.currentTimeMillis() / 1000);
+                            Long newTsLong = System.currentTimeMillis() / 1000;
                             String newTs = newTsLong.toString();
                             fetchApi.setChannelsState(0);
                             database.setTransactionSuccessful();
@@ -280,8 +275,7 @@ public class ChannelService extends IntentService {
                             String channelId = firstChannelJson.getString("id");
                             db.updateGlobalValue("channel_count", String.valueOf(jsonArray.length()));
 
-                            SQLiteOpenHelper dbHelper = db;
-                            SQLiteDatabase database = dbHelper.getReadableDatabase();
+                            SQLiteDatabase database = db.getReadableDatabase();
                             database.beginTransaction();
                             try {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -298,11 +292,11 @@ public class ChannelService extends IntentService {
                                     String numFutureEpgDays = channelJson.getString("num_future_epg_days");
                                     String streamingIptvUrl = channelJson.getString("streaming_iptv_url");
                                     String channelEncryption = channelJson.getString("channel_encryption");
-                                    String genre = channelCategoryJson.getString("tv_category_id");
+                                    String tvCategoryId = channelCategoryJson.getString("tv_category_id");
                                     String ppvStatus = "-";
                                     String adultStatus = "-";
                                     String favoriteStatus = "0";
-                                    Long tsLong = Long.valueOf(System.currentTimeMillis() / 1000);
+                                    Long tsLong = System.currentTimeMillis() / 1000;
                                     String ts = tsLong.toString();
                                     database.execSQL("INSERT INTO channels_temp" +
                                             " (channel_name,channel_icon,channel_id,channel_streaming_url,channel_position,channel_status"+
@@ -310,14 +304,14 @@ public class ChannelService extends IntentService {
                                             ",ppv_status,adult_status,favorite_status,last_update)" +
                                             " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                                             new Object[]{channelName, channelIcon, channelIdApi, channelStreamUrl,
-                                                    channelPosition, channelStatus, numPastEpgDays, numFutureEpgDays, streamingIptvUrl, channelEncryption, genre,
+                                                    channelPosition, channelStatus, numPastEpgDays, numFutureEpgDays, streamingIptvUrl, channelEncryption, tvCategoryId,
                                                     ppvStatus, adultStatus, favoriteStatus, ts});
                                 }
                             } catch (Exception e) {
                                 database.endTransaction();
                                 throw e;
                             }
-                            Long newTsLong = Long.valueOf(System.currentTimeMillis() / 1000);
+                            Long newTsLong = System.currentTimeMillis() / 1000;
                             String newTs = newTsLong.toString();
                             fetchApi.setChannelsState(0);
                             database.setTransactionSuccessful();

@@ -129,7 +129,7 @@ public class EPGService extends IntentService {
                         System.out.println("EPG: " + programme_start);
 
                         long TimeNowUnix = System.currentTimeMillis() / 1000L;
-                        String TimeNowUnixStr = Long.valueOf(TimeNowUnix).toString();
+                        String TimeNowUnixStr = String.valueOf(TimeNowUnix);
 
                         database.execSQL("INSERT INTO epg_flat (channel_name,channel_icon,channel_id,channel_streaming_url,channel_position,programme_id,programme_name,programme_desc,programme_start,programme_end,programme_progress,programme_duration,last_update) VALUES (?,'-',?,'-','-',?,?,?,?,?,'','0',?)",
                                 new Object[]{String.valueOf(channel_name), String.valueOf(channel_id), String.valueOf(programme_id), programme_name.replace("'","`"), programme_desc.replace("'","`"), programme_start, programme_end, TimeNowUnixStr});

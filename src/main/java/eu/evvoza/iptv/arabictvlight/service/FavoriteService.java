@@ -92,17 +92,17 @@ public class FavoriteService extends IntentService {
             apiUrl = api.getApiUrl() + "live_favorites.php?mac_address=" + api.getMacAddress();
             System.out.println("UPDATE Mac Address -> Channels " + apiUrl);
         }
-        PriorityJsonRequest channelsRequest = new PriorityJsonRequest(Request.Method.GET, apiUrl, null, new Response.Listener<JSONObject>() {
+        PriorityJsonRequest favoritesRequest = new PriorityJsonRequest(Request.Method.GET, apiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONObject epgObj = response.getJSONObject("response");
-                    JSONArray programArray = epgObj.getJSONArray("favorites");
+                    JSONObject responseObj = response.getJSONObject("response");
+                    JSONArray favoritesArray = responseObj.getJSONArray("favorites");
                     db.clearFavorites();
 
-                    for (int i = 0; i < programArray.length(); i++) {
-                        JSONObject programme_channel = programArray.getJSONObject(i);
-                        String channel_id = programme_channel.getString("channel_id");
+                    for (int i = 0; i < favoritesArray.length(); i++) {
+                        JSONObject favorite = favoritesArray.getJSONObject(i);
+                        String channel_id = favorite.getString("channel_id");
 
                         db.setFavorite(channel_id);
                     }
@@ -124,8 +124,8 @@ public class FavoriteService extends IntentService {
             }
         });
 
-        channelsRequest.setPriority(Request.Priority.HIGH);
-        api.addToRequestQueue(channelsRequest);
+        favoritesRequest.setPriority(Request.Priority.HIGH);
+        api.addToRequestQueue(favoritesRequest);
     }
 
 

@@ -89,20 +89,20 @@ public class MessageService extends IntentService {
             url = api.getApiUrl() + "android_messages.php?mac_address=" + api.getMacAddress();
         }
 
-        PriorityJsonRequest channelsRequest = new PriorityJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        PriorityJsonRequest messagesRequest = new PriorityJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
 
                     System.out.println("RESPONSE: "+response);
-                    JSONObject epgObj = response.getJSONObject("response");
-                    epgObj = epgObj.getJSONObject("messages");
-                    JSONArray channelArray = epgObj.getJSONArray("message");
+                    JSONObject messagesObj = response.getJSONObject("response");
+                    messagesObj = messagesObj.getJSONObject("messages");
+                    JSONArray messageArray = messagesObj.getJSONArray("message");
                     messageStatus = false;
                     messageCount = 0;
 
-                    for (int i = 0; i < channelArray.length(); i++) {
-                        JSONObject obj = channelArray.getJSONObject(i);
+                    for (int i = 0; i < messageArray.length(); i++) {
+                        JSONObject obj = messageArray.getJSONObject(i);
                         String message_id = obj.getString("id");
                         obj.getString("message_subject");
                         obj.getString("message_content");
@@ -128,8 +128,8 @@ public class MessageService extends IntentService {
             }
         });
 
-        channelsRequest.setPriority(Request.Priority.HIGH);
-        api.addToRequestQueue(channelsRequest);
+        messagesRequest.setPriority(Request.Priority.HIGH);
+        api.addToRequestQueue(messagesRequest);
     }
 
 

@@ -97,9 +97,9 @@ public class RadioService extends IntentService {
             public void onResponse(JSONObject response) {
 
                 try {
-                    JSONObject epgObj = response.getJSONObject("response");
-                    JSONObject chObj = epgObj.getJSONObject("radio_categories");
-                    JSONArray cats = chObj.getJSONArray("radio_category");
+                    JSONObject responseObj = response.getJSONObject("response");
+                    JSONObject categoriesObj = responseObj.getJSONObject("radio_categories");
+                    JSONArray cats = categoriesObj.getJSONArray("radio_category");
                     categoryCount = cats.length();
                     for (int i = 0; i < cats.length(); i++) {
                         JSONObject obj = cats.getJSONObject(i);
@@ -160,18 +160,18 @@ public class RadioService extends IntentService {
                     public void onResponse(JSONObject response) {
 
                         try {
-                            JSONObject epgObj = response.getJSONObject("response");
-                            JSONObject chObj = epgObj.getJSONObject("radios");
-                            JSONArray cats = chObj.getJSONArray("radio");
+                            JSONObject responseObj = response.getJSONObject("response");
+                            JSONObject radiosObj = responseObj.getJSONObject("radios");
+                            JSONArray radios = radiosObj.getJSONArray("radio");
                             radioId = "";
                             streamingUrl = "";
                             caption = "";
                             description = "";
                             longName = "";
                             iconUrl = "";
-                            for (int i = 0; i < cats.length(); i++) {
+                            for (int i = 0; i < radios.length(); i++) {
 
-                                JSONObject obj = cats.getJSONObject(i);
+                                JSONObject obj = radios.getJSONObject(i);
 
                                 radioId = obj.getString("id");
                                 streamingUrl = obj.getString("url");

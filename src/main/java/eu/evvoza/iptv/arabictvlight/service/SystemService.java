@@ -76,12 +76,11 @@ public class SystemService extends IntentService {
     }
 
     private void saveDeviceInfo() {
-        Context context = this;
-        SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(this);
         this.api.setEthMac(getMacAddress("eth0"));
         this.api.setWifiMac(getMacAddress("wlan0"));
         try {
-            this.api.setLocalIp(getIpAddress2());
+            this.api.setLocalIp(getIpAddress());
         } catch (SocketException e) {
             e.printStackTrace();
         }
@@ -123,8 +122,8 @@ public class SystemService extends IntentService {
         String preferenceUsername = sharedPreferences.getString("account_username", "NULL");
         String preferencePassword = sharedPreferences.getString("account_password", "NULL");
         if (!preferenceUsername.equalsIgnoreCase(username) || !preferencePassword.equals(password)) {
-            db.updateGlobalValue("username", String.valueOf(preferenceUsername));
-            db.updateGlobalValue("password", String.valueOf(preferencePassword));
+            db.updateGlobalValue("username", preferenceUsername);
+            db.updateGlobalValue("password", preferencePassword);
         }
     }
 
@@ -192,12 +191,10 @@ public class SystemService extends IntentService {
     private void checkForUpdate() {
         Context context = getApplicationContext();
         SharedPreferences managerShared = PreferenceManager.getDefaultSharedPreferences(context);
-        DatabaseHelper db = DatabaseHelper.getInstance(getApplicationContext());
         updateUrl = api.getApiUrl() + "application_update.php?mac_address=" + api.getMacAddress();
         System.out.println("UPDATE Application -> URLUpdate:" + updateUrl);
 
-        final SharedPreferences finalManagerShared = managerShared;
-        PriorityJsonRequest updateRequest = new PriorityJsonRequest(0, updateUrl, null, new Response.Listener<JSONObject>() {
+        PriorityJsonRequest updateRequest = new PriorityJsonRequest(Request.Method.GET, updateUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -210,9 +207,9 @@ public class SystemService extends IntentService {
                     int updateVersionBuild = jsonObjectApplication.getInt("update_version_build");
 
 
-                    int localVersionMajor = finalManagerShared.getInt("major_version", 0);
-                    int localVersionMinor = finalManagerShared.getInt("minor_version", 0);
-                    int localVersionBuild = finalManagerShared.getInt("build", 0);
+                    int localVersionMajor = managerShared.getInt("major_version", 0);
+                    int localVersionMinor = managerShared.getInt("minor_version", 0);
+                    int localVersionBuild = managerShared.getInt("build", 0);
 
                     System.out.println("UPDATE Application " + updateVersionMajor + "/" + updateVersionMinor + "/" + updateVersionBuild);
                     System.out.println("UPDATE Application " + localVersionMajor + "/" + localVersionMinor + "/" + localVersionBuild);
@@ -249,7 +246,7 @@ public class SystemService extends IntentService {
         return new NetworkChecker(getApplicationContext()).isNetworkAvailable();
     }
 
-    private String getIpAddress2() throws SocketException {
+    private String getIpAddress() throws SocketException {
         WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
         String ip;
         if (!wm.isWifiEnabled()) {

@@ -78,7 +78,7 @@ public class VODService extends IntentService {
         db.createCategoryTable();
         db.createMlistTable();
         System.out.println("UPDATE  -> MovieCatURL: " + movieCatURL.replace("&password=" + passwordMD5, ""));
-        PriorityJsonRequest movieCatRequest = new PriorityJsonRequest(0, movieCatURL, null, new Response.Listener<JSONObject>() {
+        PriorityJsonRequest movieCatRequest = new PriorityJsonRequest(Request.Method.GET, movieCatURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -98,11 +98,11 @@ public class VODService extends IntentService {
                         String posterUrl = jsonObject.getString("poster_url");
                         fetchMovies(id);
 
-                        String loadTime = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+                        String loadTime = String.valueOf(System.currentTimeMillis() / 1000);
                         db.insertVodCategory(id, caption, posterUrl,loadTime);
 
                     }
-                    String loadTime = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+                    String loadTime = String.valueOf(System.currentTimeMillis() / 1000);
                     db.updateGlobalValue("ts_movie_cat", loadTime);
                     api.setMovieCategoryStatus(0);
                     api.setMovieCategoryCount(jsonArray.length());
@@ -128,21 +128,21 @@ public class VODService extends IntentService {
         api.addToRequestQueue(movieCatRequest);
     }
 
-    public void fetchMovies(final String idMovie) {
+    public void fetchMovies(final String categoryId) {
         final DatabaseHelper db = DatabaseHelper.getInstance(getApplicationContext());
         this.username = db.getGlobalValue("username");
         this.password = db.getGlobalValue("password");
         String passwordMD5 = md5Hash(password);
         String movieListURL = "";
         if (!api.useMacAddress) {
-            movieListURL = api.getApiUrl() + "vod_movies_list.php?username=" + Uri.encode(username) + "&password=" + passwordMD5 + "&category_id=" + idMovie;
+            movieListURL = api.getApiUrl() + "vod_movies_list.php?username=" + Uri.encode(username) + "&password=" + passwordMD5 + "&category_id=" + categoryId;
         } else {
-            movieListURL = api.getApiUrl() + "vod_movies_list.php?mac_address=" + api.getMacAddress() + "&category_id=" + idMovie;
+            movieListURL = api.getApiUrl() + "vod_movies_list.php?mac_address=" + api.getMacAddress() + "&category_id=" + categoryId;
         }
 
 
         System.out.println("UPDATE -> MovieListURL: " + movieListURL.replace("&password=" + passwordMD5, ""));
-        PriorityJsonRequest movieListRequest = new PriorityJsonRequest(0, movieListURL, null, new Response.Listener<JSONObject>() {
+        PriorityJsonRequest movieListRequest = new PriorityJsonRequest(Request.Method.GET, movieListURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -158,14 +158,14 @@ public class VODService extends IntentService {
                         price = jsonObject.getString("price");
                         genre = jsonObject.getString("genre");
                         description = jsonObject.getString("description");
-                        String loadTime = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+                        String loadTime = String.valueOf(System.currentTimeMillis() / 1000);
 
-                        System.out.println("UPDATE  -> MovieListURL: " + idMovie + "-" + caption);
-                        db.insertVodList(movieId, isSeries, caption, posterUrl, category, price, genre, description, idMovie,loadTime);
+                        System.out.println("UPDATE  -> MovieListURL: " + categoryId + "-" + caption);
+                        db.insertVodList(movieId, isSeries, caption, posterUrl, category, price, genre, description, categoryId,loadTime);
 
                     }
 
-                    String loadTime = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+                    String loadTime = String.valueOf(System.currentTimeMillis() / 1000);
                     db.updateGlobalValue("ts_movie_list", loadTime);
                     api.setMovieListStatus(0);
                     moviesLoaded++;
@@ -203,8 +203,8 @@ public class VODService extends IntentService {
             byte[] resultByte = messageDigest.digest();
             StringBuilder sb = new StringBuilder(resultByte.length << 1);
             for (int i = 0; i < resultByte.length; i++) {
-                sb.append(Character.forDigit((resultByte[i] & 240) >> 4, 16));
-                sb.append(Character.forDigit(resultByte[i] & 15, 16));
+                sb.append(Character.forDigit((resultByte[i] & 0xf0) >> 4, 16));
+                sb.append(Character.forDigit(resultByte[i] & 0x0f, 16));
             }
             hashStr = sb.toString();
         } catch (NoSuchAlgorithmException e) {
