@@ -119,7 +119,7 @@ public class TouchGestureListener extends GestureDetector.SimpleOnGestureListene
     {
         if(touchMode == 2)
         {
-            e.setAction((int)-13);
+            e.setAction(-13);
             activity.dispatchTouchEvent(e);
         }
         return false;

@@ -45,7 +45,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class VideoMainActivity extends ServicesActivity implements android.media.MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, TouchGestureListener.OnSwipeListener, ChannelListFragment.Listener {
+public class VideoMainActivity extends ServicesActivity implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, TouchGestureListener.OnSwipeListener, ChannelListFragment.Listener {
 
     SingletonFetchAPI fetchApi = SingletonFetchAPI.getInstance();
     private ProgressBar progressBar;
@@ -61,7 +61,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
     private Animation fadeInAnimation;
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
-    private android.media.MediaPlayer mediaPlayer;
+    private MediaPlayer mediaPlayer;
     private int videoWidth;
     private int videoHeight;
     /**
@@ -130,18 +130,16 @@ public class VideoMainActivity extends ServicesActivity implements android.media
                 VideoMainActivity.this.showChannelList();
             }
         });
-        // The add button calls scheduleNetworkCheck, which adds a favourite. The remove button
-        // calls isNetworkAvailable, which removes one.
         this.addFavoriteButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                VideoMainActivity.this.scheduleNetworkCheck();
+                VideoMainActivity.this.addToFavorites();
             }
         });
         this.removeFavoriteButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                VideoMainActivity.this.isNetworkAvailable();
+                VideoMainActivity.this.removeFromFavorites();
             }
         });
         this.reloadChannelButton.setOnClickListener(new View.OnClickListener() {
@@ -153,15 +151,15 @@ public class VideoMainActivity extends ServicesActivity implements android.media
     }
 
     /**
-     * Visibility 4 is INVISIBLE, so these views keep their layout space while hidden.
+     * INVISIBLE keeps these views' layout space while hidden.
      */
     private void hideOverlays() {
-        this.subscription_message_framelayout.setVisibility(4);
-        this.top_left_bar.setVisibility(4);
-        this.iv_new_message_livetv.setVisibility(4);
-        this.tv_timeshift_time.setVisibility(4);
-        this.iv_rec_livetv.setVisibility(4);
-        this.tv_livetv_txt.setVisibility(4);
+        this.subscription_message_framelayout.setVisibility(View.INVISIBLE);
+        this.top_left_bar.setVisibility(View.INVISIBLE);
+        this.iv_new_message_livetv.setVisibility(View.INVISIBLE);
+        this.tv_timeshift_time.setVisibility(View.INVISIBLE);
+        this.iv_rec_livetv.setVisibility(View.INVISIBLE);
+        this.tv_livetv_txt.setVisibility(View.INVISIBLE);
     }
 
     private void showFavoritesMenu() {
@@ -170,13 +168,13 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         builder.setPositiveButton("Add Favorite", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                VideoMainActivity.this.scheduleNetworkCheck();
+                VideoMainActivity.this.addToFavorites();
             }
         });
         builder.setNegativeButton("Remove Favorite", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                VideoMainActivity.this.isNetworkAvailable();
+                VideoMainActivity.this.removeFromFavorites();
             }
         });
         builder.create().show();
@@ -188,7 +186,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
     private void showChannelList() {
         FragmentManager supportFragmentManager = this.getSupportFragmentManager();
         ChannelListFragment channelListFragmentInstance = ChannelListFragment.newInstance("Channel List", "");
-        channelListFragmentInstance.setStyle(1, R.style.CustomDialog);
+        channelListFragmentInstance.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CustomDialog);
         channelListFragmentInstance.show(supportFragmentManager, "Channel List");
     }
 
@@ -202,8 +200,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
     private void startStatusLoop() {
         // statusHandler, created without a Looper, binds to the main thread that builds the
         // activity. That lets the runnable touch views. onDestroy removes the loop.
-        final Handler handlerInstance = this.statusHandler;
-        handlerInstance.postDelayed(new Runnable() {
+        this.statusHandler.postDelayed(new Runnable() {
 
             public void run() {
                 // The work is skipped while paused. The loop still reschedules itself and updates
@@ -217,7 +214,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
                         if (VideoMainActivity.this.fetchApi.reloadOnUrlChange) {
                             try {
                                 VideoMainActivity.this.startPlayback(VideoMainActivity.this.timeshiftUrl);
-                                VideoMainActivity.this.progressBar.setVisibility(0);
+                                VideoMainActivity.this.progressBar.setVisibility(View.VISIBLE);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -241,7 +238,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
                 }
 
                 VideoMainActivity.this.updateNewMessageIcon();
-                handlerInstance.postDelayed(this, 2000L);
+                VideoMainActivity.this.statusHandler.postDelayed(this, 2000L);
             }
         }, 2000L);
     }
@@ -257,7 +254,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
 
             public void run() {
                 // Leading zeros are dropped before the lookup, so "007" becomes "7".
-                VideoMainActivity.this.digitBuffer = VideoMainActivity.getChannelByPosition(VideoMainActivity.this.digitBuffer);
+                VideoMainActivity.this.digitBuffer = VideoMainActivity.stripLeadingZeros(VideoMainActivity.this.digitBuffer);
                 VideoMainActivity.this.tuneToPosition(VideoMainActivity.this.digitBuffer);
                 VideoMainActivity.this.digitEntryCount = 0;
                 VideoMainActivity.this.digitBuffer = "";
@@ -265,7 +262,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         }, 1000L);
     }
 
-    private boolean isNetworkAvailable2() {
+    private boolean isNetworkAvailable() {
         return (new NetworkChecker(this)).isConnected();
     }
 
@@ -282,14 +279,14 @@ public class VideoMainActivity extends ServicesActivity implements android.media
 
     private void updateNewMessageIcon() {
         if (this.fetchApi.hasNewMessage()) {
-            this.iv_new_message_livetv.setVisibility(0);
+            this.iv_new_message_livetv.setVisibility(View.VISIBLE);
         } else {
-            this.iv_new_message_livetv.setVisibility(4);
+            this.iv_new_message_livetv.setVisibility(View.INVISIBLE);
         }
     }
 
     private void setupTimeshiftSeekBar() {
-        this.sb_timeshift.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+        this.sb_timeshift.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             // fromUser is not checked. Any setProgress call in this class therefore runs
             // seekTimeshift too, whenever the value actually changes.
@@ -326,9 +323,9 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             percentText = String.valueOf(this.timeshiftPercent) + "%";
             this.progressRecTextView.setText(percentText);
             this.refreshAll();
-            this.tv_timeshift_time.setVisibility(4);
-            this.iv_rec_livetv.setVisibility(4);
-            this.tv_livetv_txt.setVisibility(0);
+            this.tv_timeshift_time.setVisibility(View.INVISIBLE);
+            this.iv_rec_livetv.setVisibility(View.INVISIBLE);
+            this.tv_livetv_txt.setVisibility(View.VISIBLE);
             this.tv_timeshift_time.setText("");
         } else {
             this.timeshiftPercent += this.percentStep;
@@ -338,9 +335,9 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             this.sb_timeshift.setProgress(this.timeshiftPercent);
             percentText = String.valueOf(this.timeshiftPercent) + "%";
             this.progressRecTextView.setText(percentText);
-            this.tv_timeshift_time.setVisibility(0);
-            this.iv_rec_livetv.setVisibility(0);
-            this.tv_livetv_txt.setVisibility(4);
+            this.tv_timeshift_time.setVisibility(View.VISIBLE);
+            this.iv_rec_livetv.setVisibility(View.VISIBLE);
+            this.tv_livetv_txt.setVisibility(View.INVISIBLE);
             // The offset is counted back from the end of the window. With 7200 seconds at 40%: 40
             // × 72 = 2880 elapsed, and 7200 − 2880 = 4320. The segment becomes
             // timeshift-4320.m3u8, and the label shows the clock time 4320 seconds ago.
@@ -368,9 +365,9 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             this.sb_timeshift.setProgress(0);
             this.progressRecTextView.setText("0%");
             this.tv_timeshift_time.setText("Watching: " + this.formatTimeshiftTime(this.fetchApi.timeshiftSeconds));
-            this.tv_timeshift_time.setVisibility(0);
-            this.iv_rec_livetv.setVisibility(0);
-            this.tv_livetv_txt.setVisibility(4);
+            this.tv_timeshift_time.setVisibility(View.VISIBLE);
+            this.iv_rec_livetv.setVisibility(View.VISIBLE);
+            this.tv_livetv_txt.setVisibility(View.INVISIBLE);
             this.refreshAll();
         } else {
             this.timeshiftPercent -= this.percentStep;
@@ -380,9 +377,9 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             this.sb_timeshift.setProgress(this.timeshiftPercent);
             String percentText = String.valueOf(this.timeshiftPercent) + "%";
             this.progressRecTextView.setText(percentText);
-            this.tv_timeshift_time.setVisibility(0);
-            this.iv_rec_livetv.setVisibility(0);
-            this.tv_livetv_txt.setVisibility(4);
+            this.tv_timeshift_time.setVisibility(View.VISIBLE);
+            this.iv_rec_livetv.setVisibility(View.VISIBLE);
+            this.tv_livetv_txt.setVisibility(View.INVISIBLE);
             // The offset is counted back from the end of the window. With 7200 seconds at 39%: 39
             // × 72 = 2808 elapsed, and 7200 − 2808 = 4392, giving timeshift-4392.m3u8.
             int elapsedSeconds = this.timeshiftPercent * this.secondsPerPercent;
@@ -431,7 +428,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             handler.postDelayed(new Runnable() {
 
                 public void run() {
-                    VideoMainActivity.this.digitBuffer = VideoMainActivity.getChannelByPosition(VideoMainActivity.this.digitBuffer);
+                    VideoMainActivity.this.digitBuffer = VideoMainActivity.stripLeadingZeros(VideoMainActivity.this.digitBuffer);
                     VideoMainActivity.this.tuneToPosition(VideoMainActivity.this.digitBuffer);
                     VideoMainActivity.this.digitEntryCount = 0;
                     VideoMainActivity.this.digitBuffer = "";
@@ -477,14 +474,11 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             Long end = Long.valueOf(programmeEnd);
             // A programme that starts or ends exactly now compares as 0 and matches neither branch
             // below.
-            Integer startCompare = start.compareTo(now);
-            Integer endCompare = end.compareTo(now);
-            if (startCompare.intValue() == -1 && endCompare.intValue() == -1) {
-                ;
-            }
+            int startCompare = start.compareTo(now);
+            int endCompare = end.compareTo(now);
 
             // Programme running now
-            if (startCompare.intValue() == -1 && endCompare.intValue() == 1) {
+            if (startCompare == -1 && endCompare == 1) {
                 this.fetchApi.setCurrentProgrammeId(programmeId);
                 this.fetchApi.setCurrentProgrammeName("Now: " + programmeName);
                 this.fetchApi.setCurrentProgrammeDesc(programmeDesc);
@@ -499,7 +493,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             }
 
             // First programme still to come
-            if (startCompare.intValue() == 1 && endCompare.intValue() == 1 && nextFound == 0) {
+            if (startCompare == 1 && endCompare == 1 && nextFound == 0) {
                 this.fetchApi.setNextProgrammeId(programmeId);
                 this.fetchApi.setNextProgrammeName(formatHourMinute(start.toString()) + "-" + formatHourMinute(end.toString()) + " " + programmeName);
                 this.fetchApi.setNextProgrammeDesc(programmeDesc);
@@ -532,14 +526,12 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      * Normalises typed text by parsing it: "0012" gives "12". Text that does not parse, including
      * an empty string, is returned unchanged.
      */
-    private static String getChannelByPosition(String position) {
+    private static String stripLeadingZeros(String position) {
         String result = position;
 
         try {
-            Integer parsed = Integer.parseInt(result);
-            result = parsed.toString();
+            result = String.valueOf(Integer.parseInt(result));
         } catch (Exception e) {
-            ;
         }
 
         return result;
@@ -567,24 +559,24 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         if (this.timeshiftPercent == 100) {
             percentText = String.valueOf(this.timeshiftPercent) + "%";
             this.progressRecTextView.setText(percentText);
-            this.tv_timeshift_time.setVisibility(4);
-            this.iv_rec_livetv.setVisibility(4);
-            this.tv_livetv_txt.setVisibility(0);
+            this.tv_timeshift_time.setVisibility(View.INVISIBLE);
+            this.iv_rec_livetv.setVisibility(View.INVISIBLE);
+            this.tv_livetv_txt.setVisibility(View.VISIBLE);
             this.tv_timeshift_time.setText("");
             this.refreshAll();
         } else if (this.timeshiftPercent == 0) {
             this.progressRecTextView.setText("0%");
             this.tv_timeshift_time.setText("Watching: " + this.formatTimeshiftTime(this.fetchApi.timeshiftSeconds));
-            this.tv_timeshift_time.setVisibility(0);
-            this.iv_rec_livetv.setVisibility(0);
-            this.tv_livetv_txt.setVisibility(4);
+            this.tv_timeshift_time.setVisibility(View.VISIBLE);
+            this.iv_rec_livetv.setVisibility(View.VISIBLE);
+            this.tv_livetv_txt.setVisibility(View.INVISIBLE);
             this.refreshAll();
         } else {
             percentText = String.valueOf(this.timeshiftPercent) + "%";
             this.progressRecTextView.setText(percentText);
-            this.tv_timeshift_time.setVisibility(0);
-            this.iv_rec_livetv.setVisibility(0);
-            this.tv_livetv_txt.setVisibility(4);
+            this.tv_timeshift_time.setVisibility(View.VISIBLE);
+            this.iv_rec_livetv.setVisibility(View.VISIBLE);
+            this.tv_livetv_txt.setVisibility(View.INVISIBLE);
             // The offset is counted back from the end of the window, as the D-pad steps count it.
             // For example, 40% of a 7200-second window gives timeshift-4320.m3u8.
             int elapsedSeconds = this.timeshiftPercent * this.secondsPerPercent;
@@ -634,7 +626,6 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         }
 
         this.saveChannelPosition(this.fetchApi.getChannelPosition());
-        this.fetchApi.setChannelPosition(this.fetchApi.getChannelPosition());
         System.out.println("getPlaybackChannel New Channel Position is: " + this.fetchApi.getChannelPosition() + " and the direction " + direction);
         String channelStreamingUrl = channels.get(this.fetchApi.getChannelPosition()).getChannel_streaming_url();
         String channelIcon = channels.get(this.fetchApi.getChannelPosition()).getChannel_icon();
@@ -643,13 +634,13 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         String channelId = channels.get(this.fetchApi.getChannelPosition()).getChannel_id();
         String positionText = String.valueOf(this.fetchApi.getChannelPosition());
         this.fetchApi.setStreamingUrl(channelStreamingUrl);
-        // An empty URL shows the subscription message and hides the spinner; 8 is GONE. The
+        // An empty URL shows the subscription message and hides the spinner. The
         // channel data below is still stored.
         if (channelStreamingUrl.equalsIgnoreCase("")) {
-            this.subscription_message_framelayout.setVisibility(0);
-            this.progressBar.setVisibility(8);
+            this.subscription_message_framelayout.setVisibility(View.VISIBLE);
+            this.progressBar.setVisibility(View.GONE);
         } else {
-            this.subscription_message_framelayout.setVisibility(4);
+            this.subscription_message_framelayout.setVisibility(View.INVISIBLE);
         }
 
         // channel_position holds the list index, and channel_number holds the channel's own
@@ -703,15 +694,14 @@ public class VideoMainActivity extends ServicesActivity implements android.media
                     String channelName = matches.get(0).getChannel_name();
                     String channelId = matches.get(0).getChannel_id();
                     if (channelStreamingUrl.equalsIgnoreCase("")) {
-                        this.subscription_message_framelayout.setVisibility(0);
-                        this.progressBar.setVisibility(8);
+                        this.subscription_message_framelayout.setVisibility(View.VISIBLE);
+                        this.progressBar.setVisibility(View.GONE);
                     } else {
-                        this.subscription_message_framelayout.setVisibility(4);
+                        this.subscription_message_framelayout.setVisibility(View.INVISIBLE);
                     }
 
                     this.fetchApi.setChannelPosition(index);
                     this.saveChannelPosition(index);
-                    this.fetchApi.setChannelPosition(index);
                     databaseHelperInstance.updateGlobalValue("channel_position", String.valueOf(index));
                     databaseHelperInstance.updateGlobalValue("channel_id", channelId);
                     databaseHelperInstance.updateGlobalValue("channel_streaming_url", channelStreamingUrl);
@@ -749,15 +739,14 @@ public class VideoMainActivity extends ServicesActivity implements android.media
                     String channelName = matches.get(0).getChannel_name();
                     String channelId = matches.get(0).getChannel_id();
                     if (channelStreamingUrl.equalsIgnoreCase("")) {
-                        this.subscription_message_framelayout.setVisibility(0);
-                        this.progressBar.setVisibility(8);
+                        this.subscription_message_framelayout.setVisibility(View.VISIBLE);
+                        this.progressBar.setVisibility(View.GONE);
                     } else {
-                        this.subscription_message_framelayout.setVisibility(4);
+                        this.subscription_message_framelayout.setVisibility(View.INVISIBLE);
                     }
 
                     this.fetchApi.setChannelPosition(index);
                     this.saveChannelPosition(index);
-                    this.fetchApi.setChannelPosition(index);
                     databaseHelperInstance.updateGlobalValue("channel_position", String.valueOf(index));
                     databaseHelperInstance.updateGlobalValue("channel_id", channelId);
                     databaseHelperInstance.updateGlobalValue("channel_streaming_url", channelStreamingUrl);
@@ -782,7 +771,6 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             result = format.format(new Date(Long.parseLong(millis)));
         } catch (Exception e) {
-            ;
         }
 
         return result;
@@ -794,8 +782,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
     private void dismissDialog(String tag) {
         Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            DialogFragment dialogFragment = (DialogFragment) fragment;
-            dialogFragment.dismiss();
+            ((DialogFragment) fragment).dismiss();
         }
 
     }
@@ -810,10 +797,10 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         this.playerPrepared = false;
 
         try {
-            this.mediaPlayer = new android.media.MediaPlayer();
+            this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.setDataSource(url);
             this.mediaPlayer.setDisplay(this.surfaceHolder);
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.prepareAsync();
             this.mediaPlayer.setOnBufferingUpdateListener(this);
             this.mediaPlayer.setOnCompletionListener(this);
@@ -838,7 +825,6 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
             result = format.format(new Date(Long.parseLong(millis)));
         } catch (Exception e) {
-            ;
         }
 
         return result;
@@ -849,16 +835,16 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      * rest hidden between calls.
      */
     private void showInfoBar() {
-        this.top_left_bar.setVisibility(0);
-        this.infobar.setVisibility(0);
-        this.channel_number_layout.setVisibility(0);
+        this.top_left_bar.setVisibility(View.VISIBLE);
+        this.infobar.setVisibility(View.VISIBLE);
+        this.channel_number_layout.setVisibility(View.VISIBLE);
         this.fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade);
         this.infobar.startAnimation(this.fadeInAnimation);
         this.channel_number_layout.startAnimation(this.fadeInAnimation);
         this.top_left_bar.startAnimation(this.fadeInAnimation);
-        this.top_left_bar.setVisibility(4);
-        this.infobar.setVisibility(4);
-        this.channel_number_layout.setVisibility(4);
+        this.top_left_bar.setVisibility(View.INVISIBLE);
+        this.infobar.setVisibility(View.INVISIBLE);
+        this.channel_number_layout.setVisibility(View.INVISIBLE);
     }
 
     private void loadChannelIcon() {
@@ -898,9 +884,8 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      * restarts playback and clears the flag.
      */
     private void startRefreshLoop() {
-        final Handler handlerInstance = this.refreshHandler;
-        handlerInstance.removeCallbacksAndMessages(null);
-        handlerInstance.post(new Runnable() {
+        this.refreshHandler.removeCallbacksAndMessages(null);
+        this.refreshHandler.post(new Runnable() {
 
             public void run() {
                 if (VideoMainActivity.this.refreshPending) {
@@ -908,7 +893,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
                     VideoMainActivity.this.disableRefresh();
                 }
 
-                handlerInstance.postDelayed(this, 1500L);
+                VideoMainActivity.this.refreshHandler.postDelayed(this, 1500L);
             }
         });
     }
@@ -928,7 +913,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      * subscription check fails.
      */
     private void startPlaybackChecked() {
-        if (!this.isNetworkAvailable2()) {
+        if (!this.isNetworkAvailable()) {
             this.releasePlayer();
             Toast.makeText(this, "No Internet!", Toast.LENGTH_LONG).show();
         } else if (!this.isSubscribed()) {
@@ -951,7 +936,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      * it back. enableRefresh and the loop then restart playback.
      */
     private void channelUp() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.changeChannel("up");
         this.fetchApi.setCurrentView("videoviewframe");
         this.loadChannelIcon();
@@ -966,7 +951,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      * follow.
      */
     private void channelDown() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.changeChannel("down");
         this.loadChannelIcon();
         this.updateInfoBar();
@@ -998,44 +983,43 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         // other URL hides the seek bar and shows the EPG views. Both setProgress calls reach
         // seekTimeshift through the listener when the value changes.
         if (path.contains("timeshift")) {
-            this.sb_timeshift.setVisibility(0);
+            this.sb_timeshift.setVisibility(View.VISIBLE);
             this.sb_timeshift.setProgress(100);
             this.timeshiftPercent = 100;
             this.progressRecTextView.setText("100%");
-            this.progressRecTextView.setVisibility(0);
-            this.tv_timeshift_time.setVisibility(0);
-            this.iv_rec_livetv.setVisibility(4);
-            this.tv_livetv_txt.setVisibility(4);
+            this.progressRecTextView.setVisibility(View.VISIBLE);
+            this.tv_timeshift_time.setVisibility(View.VISIBLE);
+            this.iv_rec_livetv.setVisibility(View.INVISIBLE);
+            this.tv_livetv_txt.setVisibility(View.INVISIBLE);
             this.timeshiftEnabled = true;
-            this.progressBarCurrent.setVisibility(4);
-            this.progressTextView.setVisibility(4);
-            this.textViewCurrentProgramme.setVisibility(4);
-            this.textViewNextProgramme.setVisibility(4);
-            this.infobarEpgTime.setVisibility(4);
-            this.nextLabel.setVisibility(4);
+            this.progressBarCurrent.setVisibility(View.INVISIBLE);
+            this.progressTextView.setVisibility(View.INVISIBLE);
+            this.textViewCurrentProgramme.setVisibility(View.INVISIBLE);
+            this.textViewNextProgramme.setVisibility(View.INVISIBLE);
+            this.infobarEpgTime.setVisibility(View.INVISIBLE);
+            this.nextLabel.setVisibility(View.INVISIBLE);
         } else {
-            this.sb_timeshift.setVisibility(4);
+            this.sb_timeshift.setVisibility(View.INVISIBLE);
             this.sb_timeshift.setProgress(0);
             this.progressRecTextView.setText("0%");
-            this.progressRecTextView.setVisibility(4);
-            this.tv_timeshift_time.setVisibility(4);
-            this.iv_rec_livetv.setVisibility(4);
-            this.tv_livetv_txt.setVisibility(0);
+            this.progressRecTextView.setVisibility(View.INVISIBLE);
+            this.tv_timeshift_time.setVisibility(View.INVISIBLE);
+            this.iv_rec_livetv.setVisibility(View.INVISIBLE);
+            this.tv_livetv_txt.setVisibility(View.VISIBLE);
             this.timeshiftEnabled = false;
-            this.progressBarCurrent.setVisibility(0);
-            this.progressTextView.setVisibility(0);
-            this.textViewCurrentProgramme.setVisibility(0);
-            this.textViewNextProgramme.setVisibility(0);
-            this.infobarEpgTime.setVisibility(0);
-            this.nextLabel.setVisibility(0);
+            this.progressBarCurrent.setVisibility(View.VISIBLE);
+            this.progressTextView.setVisibility(View.VISIBLE);
+            this.textViewCurrentProgramme.setVisibility(View.VISIBLE);
+            this.textViewNextProgramme.setVisibility(View.VISIBLE);
+            this.infobarEpgTime.setVisibility(View.VISIBLE);
+            this.nextLabel.setVisibility(View.VISIBLE);
         }
 
         try {
-            this.mediaPlayer = new android.media.MediaPlayer();
+            this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.setDataSource(path);
             this.mediaPlayer.setDisplay(this.surfaceHolder);
-            // 3 is AudioManager.STREAM_MUSIC, the same stream the volume keys adjust.
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.prepareAsync();
             this.mediaPlayer.setOnBufferingUpdateListener(this);
             this.mediaPlayer.setOnCompletionListener(this);
@@ -1105,7 +1089,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      * Adds the channel stored under channel_id to favourites, both in favoritesManager and in the
      * database.
      */
-    public void scheduleNetworkCheck() {
+    public void addToFavorites() {
         DatabaseHelper databaseHelperInstance = DatabaseHelper.getInstance(this.getApplicationContext());
         this.favoritesManager.addFavorite(databaseHelperInstance.getGlobalValue("channel_id"));
         Toast.makeText(this, "Channel Added to Favorites", Toast.LENGTH_SHORT).show();
@@ -1116,7 +1100,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      * Removes the channel stored under channel_id from favourites, both in favoritesManager and in
      * the database.
      */
-    public void isNetworkAvailable() {
+    public void removeFromFavorites() {
         DatabaseHelper databaseHelperInstance = DatabaseHelper.getInstance(this.getApplicationContext());
         this.favoritesManager.removeFavorite(databaseHelperInstance.getGlobalValue("channel_id"));
         Toast.makeText(this, "Channel Removed from Favorites", Toast.LENGTH_SHORT).show();
@@ -1127,8 +1111,8 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         this.exitPlayer();
     }
 
-    public void onBufferingUpdate(android.media.MediaPlayer mediaPlayer, int i) {
-        Log.i("VideoView", "onBufferingUpdate percent:" + i);
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        Log.i("VideoView", "onBufferingUpdate percent:" + percent);
     }
 
     public void onClick(View view) {
@@ -1136,7 +1120,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         this.refreshAll();
     }
 
-    public void onCompletion(android.media.MediaPlayer player) {
+    public void onCompletion(MediaPlayer player) {
         Log.i("VideoView", "onCompletion called");
     }
 
@@ -1183,7 +1167,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         this.surfaceView.setOnClickListener(this);
         this.surfaceView.setOnFocusChangeListener(this);
         this.surfaceView.setOnTouchListener(this);
-        this.audioManager = (AudioManager) this.getSystemService("audio");
+        this.audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
         // refreshAll parses channel_id from the database, so that value must already hold an
         // integer.
         this.refreshAll();
@@ -1195,17 +1179,17 @@ public class VideoMainActivity extends ServicesActivity implements android.media
     /**
      * Any error releases the player, leaving mediaPlayer null until a new stream is started.
      */
-    public boolean onError(android.media.MediaPlayer player, int what, int extra) {
+    public boolean onError(MediaPlayer player, int what, int extra) {
         Log.e("VideoView", "onError called," + what + "," + extra);
         this.releasePlayer();
         return false;
     }
 
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         Log.i("VideoView", "onFocusChange called");
     }
 
-    public boolean onInfo(android.media.MediaPlayer player, int what, int extra) {
+    public boolean onInfo(MediaPlayer player, int what, int extra) {
         Log.i("VideoView", "mediaplayer has info: " + what + "," + extra);
         return false;
     }
@@ -1216,98 +1200,97 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      */
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         Log.i("VideoView", "onKey called");
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             System.out.println("KeyKode is:" + keyCode);
             switch (keyCode) {
                 // KEYCODE_BACK leaves the player.
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     this.exitPlayer();
                     break;
-                // Keycodes 7 to 16 are KEYCODE_0 to KEYCODE_9.
-                case 7:
+                case KeyEvent.KEYCODE_0:
                     this.onDigitPressed(0);
                     break;
-                case 8:
+                case KeyEvent.KEYCODE_1:
                     this.onDigitPressed(1);
                     break;
-                case 9:
+                case KeyEvent.KEYCODE_2:
                     this.onDigitPressed(2);
                     break;
-                case 10:
+                case KeyEvent.KEYCODE_3:
                     this.onDigitPressed(3);
                     break;
-                case 11:
+                case KeyEvent.KEYCODE_4:
                     this.onDigitPressed(4);
                     break;
-                case 12:
+                case KeyEvent.KEYCODE_5:
                     this.onDigitPressed(5);
                     break;
-                case 13:
+                case KeyEvent.KEYCODE_6:
                     this.onDigitPressed(6);
                     break;
-                case 14:
+                case KeyEvent.KEYCODE_7:
                     this.onDigitPressed(7);
                     break;
-                case 15:
+                case KeyEvent.KEYCODE_8:
                     this.onDigitPressed(8);
                     break;
-                case 16:
+                case KeyEvent.KEYCODE_9:
                     this.onDigitPressed(9);
                     break;
                 // D-pad up and down change channel. Left and right step timeshift by 1%, but only
                 // when the URL is a timeshift stream.
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     this.channelUp();
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     this.channelDown();
                     break;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (this.timeshiftEnabled) {
                         this.timeshiftBack();
                     }
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (this.timeshiftEnabled) {
                         this.timeshiftForward();
                     }
                     break;
                 // The D-pad centre key opens the channel list.
-                case 23:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
                     this.showChannelList();
                     break;
                 // The volume keys move STREAM_MUSIC one step and show the system volume UI.
-                case 24:
-                    audioManager.adjustStreamVolume(3, 1, 1);
+                case KeyEvent.KEYCODE_VOLUME_UP:
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                     break;
-                case 25:
-                    audioManager.adjustStreamVolume(3, -1, 1);
+                case KeyEvent.KEYCODE_VOLUME_DOWN:
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                     break;
-                // KEYCODE_MENU opens the favourites dialog, and 83, KEYCODE_NOTIFICATION,
-                // refreshes the info bar.
-                case 82:
+                // KEYCODE_MENU opens the favourites dialog, and KEYCODE_NOTIFICATION refreshes
+                // the info bar.
+                case KeyEvent.KEYCODE_MENU:
                     this.showFavoritesMenu();
                     break;
-                case 83:
+                case KeyEvent.KEYCODE_NOTIFICATION:
                     this.refreshAll();
                     break;
-                // 141 is KEYCODE_F11 and reloads the stream. 139, KEYCODE_F9, removes a favourite.
-                case 141:
+                // F11 reloads the stream, and F9 removes a favourite.
+                case KeyEvent.KEYCODE_F11:
                     this.startPlaybackChecked();
                     break;
                 // These are the coloured programme keys: red removes a favourite, green adds one,
                 // and yellow reloads the stream.
-                case 183:
-                    this.isNetworkAvailable();
+                case KeyEvent.KEYCODE_PROG_RED:
+                    this.removeFromFavorites();
                     break;
-                case 184:
-                    this.scheduleNetworkCheck();
+                case KeyEvent.KEYCODE_PROG_GREEN:
+                    this.addToFavorites();
                     break;
-                case 185:
+                case KeyEvent.KEYCODE_PROG_YELLOW:
                     this.startPlaybackChecked();
                     break;
-                case 139:
-                    this.isNetworkAvailable();
+                case KeyEvent.KEYCODE_F9:
+                    this.removeFromFavorites();
             }
         }
 
@@ -1333,12 +1316,12 @@ public class VideoMainActivity extends ServicesActivity implements android.media
      * Playback starts only once onPrepared and a nonzero onVideoSizeChanged have both arrived, in
      * either order. A stream that never reports a nonzero size never starts.
      */
-    public void onPrepared(android.media.MediaPlayer player) {
+    public void onPrepared(MediaPlayer player) {
         Log.i("VideoView", "onPrepared called");
         this.playerPrepared = true;
         if (this.playerPrepared && this.videoSizeKnown) {
             this.mediaPlayer.start();
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
 
     }
@@ -1389,7 +1372,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         this.finish();
     }
 
-    public void onVideoSizeChanged(android.media.MediaPlayer mediaPlayer, int width, int height) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         Log.i("VideoView", "onVideoSizeChanged called");
         // A width or height of 0 is logged and ignored, and videoSizeKnown keeps its previous
         // value.
@@ -1399,7 +1382,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
             this.videoHeight = height;
             if (this.playerPrepared && this.videoSizeKnown) {
                 this.mediaPlayer.start();
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             }
 
         } else {
@@ -1407,7 +1390,7 @@ public class VideoMainActivity extends ServicesActivity implements android.media
         }
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Log.i("VideoView", "surfaceChanged called");
     }
 
