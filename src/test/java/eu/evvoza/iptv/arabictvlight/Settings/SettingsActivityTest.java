@@ -45,7 +45,7 @@ public class SettingsActivityTest {
 
         shadowOf(list).performItemClick(usernameRow);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText input = (EditText) findEditText(dialog);
+        EditText input = findEditText(dialog);
         assertEquals("olduser", input.getText().toString());
         input.setText("newuser");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
