@@ -47,22 +47,24 @@ public class ApplicationActivityTest {
     }
 
     @Test
-    public void mainMenuOpensTheGridThenTheListAndATapLaunchesThatApp() throws Exception {
+    public void mainMenuOpensTheGridThenTheListAndATapLaunchesThatApp() {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         main.bApplications(null);
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
         ApplicationActivity activity = Robolectric.buildActivity(ApplicationActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         AbsListView grid = (AbsListView) activity.findViewById(R.id.gridview);
         AbsListView list = (AbsListView) activity.findViewById(R.id.application_list);
 
-        Map<String, Integer> shown = await(grid);
+        Map<String, Integer> shown = await(grid, loads);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertTrue(shown.toString(), shown.containsKey("Alpha Player") && shown.containsKey("Beta Browser"));
         assertLaunches(activity, grid, shown.get("Beta Browser"), "com.example.beta");
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_list_view));
-        shown = await(list);
+        shown = await(list, loads);
         assertEquals(View.GONE, grid.getVisibility());
         assertTrue(shown.toString(), shown.containsKey("Alpha Player") && shown.containsKey("Beta Browser"));
         assertLaunches(activity, list, shown.get("Alpha Player"), "com.example.alpha");
@@ -99,12 +101,10 @@ public class ApplicationActivityTest {
         packages.addIntentFilterForActivity(launcher, filter);
     }
 
-    /** Waits (at most 10 s) for the background load's adapter; returns each label with its position (rows carry an icon). */
-    private static Map<String, Integer> await(AbsListView view) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; view.getAdapter() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Runs the background loads and delivers them, so none is left running after the test; returns each label with its position (rows carry an icon). */
+    private static Map<String, Integer> await(AbsListView view, PausedExecutorService loads) {
+        loads.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(view.getAdapter());
         Map<String, Integer> shown = new HashMap<String, Integer>();
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
