@@ -32,11 +32,4 @@ public class NetworkChecker {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
     }
-
-    /**
-     * Same answer as isConnected.
-     */
-    public boolean isNetworkAvailable() {
-        return isConnected();
-    }
 }

@@ -243,7 +243,7 @@ public class SystemService extends IntentService {
     }
 
     private boolean isInternetAvailable() {
-        return new NetworkChecker(getApplicationContext()).isNetworkAvailable();
+        return new NetworkChecker(getApplicationContext()).isConnected();
     }
 
     private String getIpAddress() throws SocketException {
